@@ -1,0 +1,145 @@
+package city.gangapur.com.gangapurcity.news;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import city.gangapur.com.gangapurcity.Adaptor.AllPoastAdaptor;
+import city.gangapur.com.gangapurcity.Adaptor.UserAdaptor;
+import city.gangapur.com.gangapurcity.App;
+import city.gangapur.com.gangapurcity.ConfigF.Config;
+import city.gangapur.com.gangapurcity.Model.UserData;
+import city.gangapur.com.gangapurcity.R;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.database.DatabaseReference;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists up to 100 WordPress users, ordered by id, in a RecyclerView through UserAdaptor.
+ */
+public class NewsUser extends Fragment {
+
+    View myFragmentView;
+
+    String url = "https://news.example/wp-json/wp/v2/posts?per_page=10&page=1&orderby=date";
+    ProgressBar progressBar;
+    ProgressDialog progressDialog;
+    FloatingActionButton button;
+    public List<UserData> mPosts;
+    ArrayList<UserData> arrayList = new ArrayList<>();
+    AllPoastAdaptor allPoastAdaptor;
+    UserAdaptor postAdapter;
+    ListView postList;
+    String[] postTitle;
+    private DatabaseReference PoastDatabaseReference;
+    int postID;
+    Gson gson;
+    public Button btnGetPost;
+    List<Object> list;
+    public RecyclerView recyclerView;
+    public int page = 1;
+    Map<String, Object> mapTitle;
+    Map<String, Object> mapPost;
+    JSONObject jsonObject;
+
+    boolean aBoolean = true;
+
+
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        myFragmentView = inflater.inflate(R.layout.fragment_news_user, container, false);
+        recyclerView = (RecyclerView) myFragmentView.findViewById(R.id.recyclerHome);
+        // mPosts is still null here because getPost() assigns it afterwards. The adapter gets its
+        // rows later, through setData(arrayList).
+        postAdapter = new UserAdaptor(mPosts, getActivity(), false, false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+
+        getPost();
+        return myFragmentView;
+    }
+
+    public void getPost() {
+
+        mPosts = new ArrayList<>();
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, Config.base_url + "wp/v2/users?per_page=100&orderby=id", null,
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+
+                        // A malformed entry throws inside the try. Only that entry is skipped, and
+                        // the rest still load.
+                        for (int i = 0; i < response.length(); i++) {
+
+                            UserData userData = new UserData();
+                            try {
+
+                                JSONObject object = response.getJSONObject(i);
+                                String id = object.getString("id");
+                                String name = object.getString("name");
+                                userData.setId(id);
+                                // The user's display name is stored through setCategory.
+                                userData.setCategory(name);
+                                arrayList.add(userData);
+                                mPosts.add(userData);
+                                // Runs once per parsed user. With 20 users the adapter is reset,
+                                // scrolled and notified 20 times.
+                                setData(mPosts);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                // On failure the error is only logged and the list stays empty.
+                Log.d("", error.toString());
+
+            }
+        });
+        App.getInstance().getRequestQueue().add(jsonArrayRequest);
+    }
+    /**
+     * Shows arrayList, the field that gathers every user parsed since the fragment was created.
+     */
+    public void setData(List<UserData> aPosts) {
+
+        recyclerView.setAdapter(postAdapter);
+        postAdapter.setData(arrayList);
+        // Scrolls to the last row. It is only reached after at least one add, so the position is
+        // never negative.
+        recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
+        recyclerView.setFocusable(true);
+        postAdapter.notifyDataSetChanged();
+    }
+
+}
