@@ -29,6 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import city.gangapur.com.gangapurcity.ConfigF.Config;
 import city.gangapur.com.gangapurcity.Model.ChildModel;
 import city.gangapur.com.gangapurcity.Model.HeaderModel;
 import city.gangapur.com.gangapurcity.View.ExpandableNavigationListView;
@@ -242,20 +243,20 @@ public class MainActivity extends AppCompatActivity
                         @Override
                         public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long       l) {
 
-                            if(i == 1)
+                            if(i == 2)
                             {
                                 Intent intent = new Intent(getApplicationContext(), Select_Category.class);
                                 startActivity(intent);
 
                             }
-                            if(i == 2)
+                            if(i == 3)
                             {
                                 Intent i1 = new Intent(getApplicationContext(), About_us.class);
                                 startActivity(i1);
 
                             }
 
-                            if(i == 3)
+                            if(i == 4)
                             {
                                 Intent i1 = new Intent(getApplicationContext(), Terms_Conditions.class);
                                 startActivity(i1);
@@ -263,7 +264,7 @@ public class MainActivity extends AppCompatActivity
                             }
 
 
-                            if(i == 4)
+                            if(i == 5)
                             {
                                 Intent i1 = new Intent(getApplicationContext(), Policy.class);
                                 startActivity(i1);
@@ -646,7 +647,7 @@ public class MainActivity extends AppCompatActivity
             String newVersion = null;
             try {
                 // The request waits up to 30000 ms, which is 30 s, before failing.
-                Document document = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=it")
+                Document document = Jsoup.connect(Config.store_url + "store/apps/details?id=" + getPackageName() + "&hl=it")
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com")
@@ -697,7 +698,7 @@ public class MainActivity extends AppCompatActivity
                     public void onClick(DialogInterface dialog, int which) {
                         if( msgId == R.string.updateapp){
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                                    "https://play.google.com/store/apps/details?id=city.gangapur.com.gangapurcity"));
+                                    Config.store_url + "store/apps/details?id=city.gangapur.com.gangapurcity"));
                             startActivity(intent);
                         }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import city.gangapur.com.gangapurcity.App;
+import city.gangapur.com.gangapurcity.ConfigF.Config;
 import city.gangapur.com.gangapurcity.Model.Category;
 import city.gangapur.com.gangapurcity.R;
 
@@ -224,7 +225,7 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void getPost(final int id) {
 
             // Plain GET with no body. The response is read as a single JSON object.
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ("https://news.example/wp-json/wp/v2/categories/" + id), null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, (Config.base_url + "wp/v2/categories/" + id), null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.e("", response.toString());

@@ -112,18 +112,17 @@ public class AllPending extends Fragment implements AdapterView.OnItemSelectedLi
         postAdapter = new AllPendingAdaptor(mPosts, getActivity(), false, false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         new JSONObject();
+        author = (Spinner)myFragmentView.findViewById(R.id.author);
+        // The token is read before the first request is queued, so its header carries it.
+        SharedPreferences prefs = getActivity().getSharedPreferences("gangapurcity",getActivity().MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        token = prefs.getString("token","");
         // onCreateView runs before onStart and onResume, so the initial fetch normally starts here
         // and the later checks skip it.
         if (aBoolean) {
             getPost(page);
             aBoolean = false;
         }
-        author = (Spinner)myFragmentView.findViewById(R.id.author);
-        // The token is read after the request has been queued. Volley builds the headers when it
-        // sends the request, so the field's value at that moment is used.
-        SharedPreferences prefs = getActivity().getSharedPreferences("gangapurcity",getActivity().MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
-        token = prefs.getString("token","");
 
         return myFragmentView;
     }
@@ -169,7 +168,7 @@ public class AllPending extends Fragment implements AdapterView.OnItemSelectedLi
         // mPosts holds only this call's posts. arrayList keeps every post from every call and is
         // what the adapter shows.
         mPosts = new ArrayList<>();
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, Config.base_url + "wp/v2/posts?per_page=100&status=pending", null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, Config.base_url + "wp/v2/posts?per_page=100&status=pending&page=" + i, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 for (int i = 0; i < response.length(); i++) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import city.gangapur.com.gangapurcity.App;
+import city.gangapur.com.gangapurcity.ConfigF.Config;
 import city.gangapur.com.gangapurcity.MainActivity;
 import city.gangapur.com.gangapurcity.R;
 
@@ -56,7 +57,7 @@ public class Login extends Fragment {
     public static final int RequestPermissionCode = 1;
     EditText editTextPassword, editTextUsername;
     TextView textView, error;
-    String url = "https://news.example/wp-json/jwt-auth/v1/token";
+    String url = Config.base_url + "jwt-auth/v1/token";
     ProgressBar progressBar;
     /**
      * b is "true" while the password is masked and "false" while it is shown. The touch listener
@@ -231,7 +232,7 @@ public class Login extends Fragment {
      * node that holds the role.
      */
     private void userData() {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://news.example/wp-json/wp/v2/users/me",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, Config.base_url + "wp/v2/users/me",
                 new Response.Listener<String>() {
 
 

@@ -461,8 +461,8 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
         String body = "G Nesw Portal\n"+title+"\n"+sharlink+"\n\nअपने शहर का अपना ऐप, डाउनलोड करें\n" +
                 "https://bit.ly/2kUYYtI";
         String sub = title;
-        // The subject and the text both get the full body, so sub is not used.
-        intent.putExtra(Intent.EXTRA_SUBJECT, body);
+        // The subject is the title, and the text is the full body.
+        intent.putExtra(Intent.EXTRA_SUBJECT, sub);
         intent.putExtra(Intent.EXTRA_TEXT, body);
         startActivity(Intent.createChooser(intent, "Share using"));
 
@@ -501,12 +501,12 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
         final String newscon = edNewsCon.getText().toString();
 
         if (TextUtils.isEmpty(title)) {
-            edNewsTitle.setError("Please enter your username");
+            edNewsTitle.setError("Please enter News Title");
             edNewsTitle.requestFocus();
             return;
         }
         if (TextUtils.isEmpty(newscon)) {
-            edNewsCon.setError("Please enter your password");
+            edNewsCon.setError("Please enter News Content");
             edNewsCon.requestFocus();
             return;
         }
@@ -575,7 +575,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
 
             // The message is cut to at most 80 characters before encoding. A 200-character text
             // sends its first 80, and a 30-character text is sent whole.
-            String MsgURl = "https://notify.example/FCM_Post.aspx?topic=" + feild + "&postid=" + id + "&title=" + URLEncoder.encode(title, "UTF-8") + "&msg=" + URLEncoder.encode(message.substring(0, Math.min(80, message.length())).toString(), "UTF-8");
+            String MsgURl = Config.push_url + "FCM_Post.aspx?topic=" + feild + "&postid=" + id + "&title=" + URLEncoder.encode(title, "UTF-8") + "&msg=" + URLEncoder.encode(message.substring(0, Math.min(80, message.length())).toString(), "UTF-8");
             // A new RequestQueue is created on every call, separate from the App queue used by the
             // other requests.
             RequestQueue queue = Volley.newRequestQueue(getActivity());
@@ -626,7 +626,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
      * Uploads the picked image to the media endpoint. On success, the returned id becomes
      * featured_media for the next publish or delete.
      */
-    private void uploadImage(final Uri uri) {
+    void uploadImage(final Uri uri) {
         //our custom volley request
         final long imagename = System.currentTimeMillis();
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, Config.base_url + "wp/v2/media",

@@ -1,0 +1,83 @@
+package city.gangapur.com.gangapurcity.Adaptor;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import city.gangapur.com.gangapurcity.Model.UserData;
+import city.gangapur.com.gangapurcity.R;
+
+import java.util.List;
+
+/**
+ * Lists the site's users, each row with the user's id and name. Header and footer positions
+ * follow the same rules as the other adapters.
+ */
+public class UserAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    Context context;
+    private List<UserData> questionList;
+    private boolean mWithHeader;
+    private boolean mWithFooter;
+
+    public UserAdaptor(List<UserData> questions, Context context, boolean withHeader, boolean withFooter) {
+        questionList = questions;
+        this.context = context;
+        mWithHeader = withHeader;
+        mWithFooter = withFooter;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_cat_item, parent, false);
+        return new VideoViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        boolean header = mWithHeader && position == 0;
+        boolean footer = mWithFooter && position == getItemCount() - 1;
+        if (!header && !footer) {
+            UserData user = mWithHeader ? questionList.get(position - 1) : questionList.get(position);
+            VideoViewHolder vh = (VideoViewHolder) holder;
+            vh.id.setText(user.getId());
+            vh.name.setText(user.getCategory());
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        int itemCount = 0;
+        if (questionList != null) {
+            itemCount = questionList.size();
+            if (mWithHeader)
+                itemCount++;
+            if (mWithFooter)
+                itemCount++;
+        }
+        return itemCount;
+    }
+
+    /**
+     * Replaces the reference only. Notify the adapter afterwards so the rows update.
+     */
+    public void setData(List<UserData> data) {
+        questionList = data;
+    }
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+        TextView id, name;
+
+        public VideoViewHolder(View itemView) {
+            super(itemView);
+            id = (TextView) itemView.findViewById(R.id.id);
+            name = (TextView) itemView.findViewById(R.id.cat);
+            // Users have nothing to sync.
+            itemView.findViewById(R.id.sync).setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Google sign-in client, a sign-in service that needs the Play services app. */
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R> {
+    void onResult(R result);
+}
