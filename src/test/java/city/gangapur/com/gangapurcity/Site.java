@@ -39,10 +39,7 @@ public abstract class Site {
 
     @Before
     public void startSite() throws Exception {
-        site = SiteServer.start(0, dataFile());
-        Config.base_url = site.root() + "wp-json/";
-        Config.push_url = site.root();
-        Config.store_url = site.root();
+        point(SiteServer.start(0, "stubs/site-data.json"));
         Field instance = FirebaseDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, instance.getType().getDeclaredConstructor().newInstance());
@@ -55,8 +52,12 @@ public abstract class Site {
         site.stop();
     }
 
-    protected String dataFile() throws Exception {
-        return "stubs/site-data.json";
+    /** Points Config at the site. */
+    protected void point(SiteServer server) {
+        site = server;
+        Config.base_url = site.root() + "wp-json/";
+        Config.push_url = site.root();
+        Config.store_url = site.root();
     }
 
     /** Runs the main looper until the condition holds, as the app's network answers arrive. */
