@@ -1,5 +1,6 @@
 package city.gangapur.com.gangapurcity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,13 +101,16 @@ public abstract class Site {
 
     /** Waits until the view with that id under root shows the text. */
     public static void waitForText(final View root, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View view = root.findViewById(id);
-                return view != null && text.equals(((TextView) view).getText().toString());
-            }
-        });
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return text.equals(((TextView) root.findViewById(id)).getText().toString().trim());
+                }
+            });
+        } catch (AssertionError e) {
+            assertEquals(text, ((TextView) root.findViewById(id)).getText().toString().trim());
+        }
     }
 
     /** Stores the session as SplashActivity and Login leave it. */

@@ -1,16 +1,27 @@
 package city.gangapur.com.gangapurcity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +55,68 @@ public class StartTest extends Site {
         waitForText(header, R.id.uname, "Ravi Meena");
         waitForText(header, R.id.userEmails, "ravi@example.com");
         assertNotNull(((android.widget.ImageView) header.findViewById(R.id.imageView)).getDrawable());
+    }
+
+    /** Job 14: logout signs out, clears the session and SplashActivity asks for sign-in again. */
+    @Test
+    public void logoutClearsTheSessionAndSignsInAgain() {
+        session("g42", "token-1", "Admin");
+        MainActivity main = start(MainActivity.class, new Intent());
+        ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.logout).performClick();
+        SharedPreferences prefs = main.getSharedPreferences("gangapurcity", 0);
+        assertEquals("", prefs.getString("accessID", "x") + prefs.getString("token", "x") + prefs.getString("role", "x"));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (!next.getComponent().getClassName().equals(SplashActivity.class.getName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        SplashActivity splash = start(SplashActivity.class, next);
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", shadowOf(splash).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** Job 6: without a stored city MainActivity opens Select_Category; the choice is stored and listed. */
+    @Test
+    public void choosingACityStoresItAndAllPostListsIt() throws Exception {
+        session("g42", "", "");
+        MainActivity main = start(MainActivity.class, new Intent());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Select_Category.class.getName(), next.getComponent().getClassName());
+        final Select_Category select = start(Select_Category.class, next);
+        final GridView grid = select.findViewById(R.id.grid);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getCount() == 2;
+            }
+        });
+        grid.performItemClick(null, 1, 0);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(select);
+        assertEquals("Sawai Madhopur", prefs.getString("Language", ""));
+        assertEquals("3", prefs.getString("Languageid", ""));
+        assertTrue(select.isFinishing());
+        // CustomAdapter marks the stored choice.
+        assertTrue(grid.getAdapter().getView(1, null, grid).isSelected());
+        assertFalse(grid.getAdapter().getView(0, null, grid).isSelected());
+
+        MainActivity listed = start(MainActivity.class, shadowOf(select).getNextStartedActivity());
+        final RecyclerView posts = listed.findViewById(R.id.recyclerHome);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return posts.getAdapter() != null && posts.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals("Sawai Madhopur news 2", titles(posts).get(0));
+    }
+
+    /** The post titles that a list shows, in order. */
+    static List<String> titles(RecyclerView posts) {
+        posts.measure(0, 0);
+        posts.layout(0, 0, 1080, 40000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < posts.getChildCount(); i++) {
+            String shown = ((TextView) posts.getChildAt(i).findViewById(R.id.post_title_de)).getText().toString();
+            titles.add(shown.substring(shown.indexOf(" / ") + 3));
+        }
+        return titles;
     }
 }

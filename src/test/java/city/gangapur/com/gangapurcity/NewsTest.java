@@ -1,0 +1,74 @@
+package city.gangapur.com.gangapurcity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import city.gangapur.com.gangapurcity.news.SingalNews;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest extends Site {
+
+    private static void waitForPosts(final RecyclerView posts, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return posts.getAdapter() != null && posts.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    /** Job 4 and 5: All Post lists ten of the city's posts, "more" the next ones; a card opens the post to share. */
+    @Test
+    public void allPostPagesThroughTheCityAndACardOpensThePostToShare() throws Exception {
+        session("g42", "", "");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("Language", "Gangapur").putString("Languageid", "2").commit();
+        MainActivity main = start(MainActivity.class, new Intent());
+        RecyclerView posts = main.findViewById(R.id.recyclerHome);
+        waitForPosts(posts, 10);
+        assertEquals(Arrays.asList("Gangapur news 12", "Gangapur news 11", "Gangapur news 10"), StartTest.titles(posts).subList(0, 3));
+
+        main.findViewById(R.id.mor).performClick();
+        waitForPosts(posts, 12);
+        assertEquals(Arrays.asList("Gangapur news 2", "Gangapur news 1"), StartTest.titles(posts).subList(10, 12));
+        // A page past the end adds nothing.
+        main.findViewById(R.id.mor).performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, posts.getAdapter().getItemCount());
+
+        posts.getChildAt(0).findViewById(R.id.container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SingalNews post = (SingalNews) main.getFragmentManager().findFragmentById(R.id.content_frame);
+        View page = post.getView();
+        waitForText(page, R.id.post_titel, "Gangapur news 12");
+        waitForText(page, R.id.post_user_name, "City Reporter");
+        waitForText(page, R.id.post_de, "Story 12 from Gangapur.");
+
+        page.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Gangapur news 12", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Gangapur news 12\n" + site.root() + "?p=12\n"));
+
+        main.getFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof city.gangapur.com.gangapurcity.news.AllPost);
+    }
+}
