@@ -42,11 +42,11 @@ public class NewsTest extends Site {
         MainActivity main = start(MainActivity.class, new Intent());
         RecyclerView posts = main.findViewById(R.id.recyclerHome);
         waitForPosts(posts, 10);
-        assertEquals(Arrays.asList("Gangapur news 12", "Gangapur news 11", "Gangapur news 10"), StartTest.titles(posts).subList(0, 3));
+        assertEquals(Arrays.asList("Gangapur news 12", "Gangapur news 11", "Gangapur news 10"), titles(posts).subList(0, 3));
 
         main.findViewById(R.id.mor).performClick();
         waitForPosts(posts, 12);
-        assertEquals(Arrays.asList("Gangapur news 2", "Gangapur news 1"), StartTest.titles(posts).subList(10, 12));
+        assertEquals(Arrays.asList("Gangapur news 2", "Gangapur news 1"), titles(posts).subList(10, 12));
         // A page past the end adds nothing.
         main.findViewById(R.id.mor).performClick();
         Thread.sleep(300);

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import city.gangapur.com.gangapurcity.ConfigF.Config;
 
@@ -17,10 +21,17 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -28,6 +39,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.SiteServer;
 
@@ -111,6 +123,49 @@ public abstract class Site {
         } catch (AssertionError e) {
             assertEquals(text, ((TextView) root.findViewById(id)).getText().toString().trim());
         }
+    }
+
+    /** Signs in at the site as the app's Login does, and gives the token. */
+    protected String token(String username, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Config.base_url + "jwt-auth/v1/token").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("username=" + username + "&password=" + password).getBytes("UTF-8"));
+        return new Gson().fromJson(new InputStreamReader(connection.getInputStream(), "UTF-8"), JsonObject.class).get("token").getAsString();
+    }
+
+    /** Answers the fragment's picture chooser with a small picture, as the picker would. */
+    protected static void pickPicture(Activity activity) {
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picture,
+                new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3}));
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    /** Chooses a spinner's entry and lets it report the selection. */
+    protected static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        spinner.measure(0, 0);
+        spinner.layout(0, 0, 500, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the list out, as the screen would, so that its rows exist. */
+    protected static RecyclerView laidOut(RecyclerView rows) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 40000);
+        return rows;
+    }
+
+    /** The post titles that a list shows, in order. */
+    protected static List<String> titles(RecyclerView posts) {
+        laidOut(posts);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < posts.getChildCount(); i++) {
+            String shown = ((TextView) posts.getChildAt(i).findViewById(R.id.post_title_de)).getText().toString();
+            titles.add(shown.substring(shown.indexOf(" / ") + 3));
+        }
+        return titles;
     }
 
     /** Stores the session as SplashActivity and Login leave it. */

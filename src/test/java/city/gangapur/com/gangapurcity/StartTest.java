@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -106,17 +104,5 @@ public class StartTest extends Site {
             }
         });
         assertEquals("Sawai Madhopur news 2", titles(posts).get(0));
-    }
-
-    /** The post titles that a list shows, in order. */
-    static List<String> titles(RecyclerView posts) {
-        posts.measure(0, 0);
-        posts.layout(0, 0, 1080, 40000);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < posts.getChildCount(); i++) {
-            String shown = ((TextView) posts.getChildAt(i).findViewById(R.id.post_title_de)).getText().toString();
-            titles.add(shown.substring(shown.indexOf(" / ") + 3));
-        }
-        return titles;
     }
 }
