@@ -1,40 +1,7 @@
 package city.gangapur.com.gangapurcity.Model;
 
-public class PendingPosts {
-    private int id;
-    private String title;
-    private String postImg;
-    private String categories;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getPostImg() {
-        return postImg;
-    }
-
-    public void setPostImg(String postImg) {
-        this.postImg = postImg;
-    }
-
-    public String getCategories() {
-        return categories;
-    }
-
-    public void setCategories(String categories) {
-        this.categories = categories;
-    }
+/**
+ * A post that waits for verification; it holds what a published post holds.
+ */
+public class PendingPosts extends Posts {
 }

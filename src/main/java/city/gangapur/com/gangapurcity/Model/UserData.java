@@ -1,22 +1,7 @@
 package city.gangapur.com.gangapurcity.Model;
 
-public class UserData {
-    private String id;
-    private String category;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
-    }
+/**
+ * A site user: the id, and the display name under category, as NewsUser stores it.
+ */
+public class UserData extends Category {
 }
