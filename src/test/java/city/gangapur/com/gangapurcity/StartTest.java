@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -53,6 +54,9 @@ public class StartTest extends Site {
         waitForText(header, R.id.uname, "Ravi Meena");
         waitForText(header, R.id.userEmails, "ravi@example.com");
         assertNotNull(((android.widget.ImageView) header.findViewById(R.id.imageView)).getDrawable());
+        // The header's listener stays attached: a later change of the profile shows at once.
+        FirebaseDatabase.getInstance().getReference("guestUsers/g42/personName").setValue("Ravi K. Meena");
+        waitForText(header, R.id.uname, "Ravi K. Meena");
     }
 
     /** Job 14: logout signs out, clears the session and SplashActivity asks for sign-in again. */
