@@ -101,7 +101,7 @@ public class AllPendingAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
             // as they are, so any markup inside them is rendered as well.
             vh.vTitle.setText(Html.fromHtml("<b style=\"" + " color:#c9c8cd;\">" + post.getCategories() + "</b>" + " / " + post.getTitle()));
             // The placeholder drawable shows until Picasso has loaded the post image.
-            Picasso.with(context).load(post.getPostImg()).placeholder(context.getResources().getDrawable(R.drawable.deimg)).into(vh.vImage);
+            Picasso.with(context).load(post.getPostImg().isEmpty() ? null : post.getPostImg()).placeholder(context.getResources().getDrawable(R.drawable.deimg)).into(vh.vImage);
             vh.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -98,7 +98,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // the HTML unescaped.
             vh.vTitle.setText(Html.fromHtml("<b style=\"" + " color:#c9c8cd;\">" + post.getCategories() + "</b>" + " / " + post.getTitle()));
             // The placeholder shows until the post image has loaded.
-            Picasso.with(context).load(post.getPostImg()).placeholder(context.getResources().getDrawable(R.drawable.deimg)).into(vh.vImage);
+            Picasso.with(context).load(post.getPostImg().isEmpty() ? null : post.getPostImg()).placeholder(context.getResources().getDrawable(R.drawable.deimg)).into(vh.vImage);
             vh.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -76,7 +76,7 @@ public class SingalNews extends Fragment {
                             sharlink = response.getJSONObject("guid").getString("rendered");
                             post_titel.setText(title);
                             post_des.setText(Html.fromHtml(response.getJSONObject("content").getString("rendered"), Html.FROM_HTML_MODE_COMPACT));
-                            Picasso.with(getActivity()).load(response.getString("jetpack_featured_media_url"))
+                            Picasso.with(getActivity()).load(response.getString("jetpack_featured_media_url").isEmpty() ? null : response.getString("jetpack_featured_media_url"))
                                     .placeholder(getResources().getDrawable(R.drawable.deimg)).into(post_image);
                             FirebaseDatabase.getInstance().getReference().child("users").child(String.valueOf(response.getInt("author")))
                                     .addValueEventListener(new ValueEventListener() {

@@ -374,7 +374,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
 
                             Picasso
                                     .with(getActivity().getApplicationContext())
-                                    .load(response.getString("jetpack_featured_media_url"))
+                                    .load(response.getString("jetpack_featured_media_url").isEmpty() ? null : response.getString("jetpack_featured_media_url"))
                                     .placeholder(getActivity().getResources().getDrawable(R.drawable.deimg))
                                     .into(post_image);
 
