@@ -38,6 +38,28 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** Hears the node once, then no more. */
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        database.listen(path, new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                removeEventListener(this);
+                listener.onDataChange(dataSnapshot);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                removeEventListener(this);
+                listener.onCancelled(databaseError);
+            }
+        });
+    }
+
+    /** After this the listener hears nothing more, not even a change already on its way. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
     public Task<Void> setValue(Object value) {
         database.write(path, value);
         return new Task<>(null);

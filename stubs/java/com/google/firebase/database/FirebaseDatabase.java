@@ -78,13 +78,33 @@ public class FirebaseDatabase {
         notify(path, listener);
     }
 
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        for (Iterator<Object[]> entries = listeners.iterator(); entries.hasNext(); ) {
+            Object[] entry = entries.next();
+            if (entry[0].equals(path) && entry[1] == listener) {
+                entries.remove();
+            }
+        }
+    }
+
+    private synchronized boolean listening(ValueEventListener listener) {
+        for (Object[] entry : listeners) {
+            if (entry[1] == listener) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void notify(String path, final ValueEventListener listener) {
         String[] keys = DatabaseReference.keys(path);
         final DataSnapshot snapshot = new DataSnapshot(keys.length == 0 ? null : keys[keys.length - 1], read(path));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                if (listening(listener)) {
+                    listener.onDataChange(snapshot);
+                }
             }
         });
     }

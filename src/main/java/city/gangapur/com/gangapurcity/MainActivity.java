@@ -59,6 +59,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -72,6 +73,7 @@ import org.jsoup.select.Elements;
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener,GoogleApiClient.OnConnectionFailedListener  {
     private DatabaseReference PoastDatabaseReference;
+    private ValueEventListener profileListener;
     private DrawerLayout drawer;
     TextView name, email;
     CircleImageView imageView;
@@ -102,8 +104,8 @@ public class MainActivity extends AppCompatActivity
 
         //updateversion
         try {
-            // versionName is later parsed with Float.valueOf against the Play value, so it must be
-            // a plain decimal such as "1.5".
+            // versionName is later compared with the Play value part by part, so it must be
+            // dotted numbers such as "1.5" or "1.10.2".
             currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             GetVersionCode run = new GetVersionCode();
             run.execute();
@@ -176,13 +178,13 @@ public class MainActivity extends AppCompatActivity
         role=myPrefs.getString("role","");
         PoastDatabaseReference = FirebaseDatabase.getInstance().getReference().child("guestUsers");
 
-        // The listener stays attached, so it fires once with the current data and again on every
-        // change under guestUsers/<accessID>.
-        PoastDatabaseReference.child(accessID).addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until onDestroy, so it fires once with the current data and
+        // again on every change under guestUsers/<accessID>. A missing name or e-mail shows empty.
+        profileListener = PoastDatabaseReference.child(accessID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String  namee,photo="",emailid;
-                namee=dataSnapshot.child("personName").getValue().toString();
+                namee=Objects.toString(dataSnapshot.child("personName").getValue(), "");
                 // personPhoto is optional. If it is missing, photo stays empty and the header
                 // image is left as it is.
                 try {
@@ -191,7 +193,7 @@ public class MainActivity extends AppCompatActivity
                 {
 
                 }
-                emailid=dataSnapshot.child("personEmail").getValue().toString();
+                emailid=Objects.toString(dataSnapshot.child("personEmail").getValue(), "");
                 name.setText(namee);
                 email.setText(emailid);
                 try {
@@ -520,9 +522,10 @@ public class MainActivity extends AppCompatActivity
                     prefsEditor.putString("role", "");
                     System.out.println("accessID>>>>>>>>>>" + "");
                     // commit() writes synchronously, so the cleared keys are stored before
-                    // SplashActivity starts.
+                    // SplashActivity starts. This screen, with the old session, is closed.
                     prefsEditor.commit();
                     startActivity(new Intent(MainActivity.this, SplashActivity.class));
+                    finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -572,6 +575,12 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        PoastDatabaseReference.child(accessID).removeEventListener(profileListener);
+        super.onDestroy();
     }
 
     /**
@@ -672,9 +681,16 @@ public class MainActivity extends AppCompatActivity
             // A null or empty result skips the comparison and only logs.
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
 
-                // Both strings are compared as floats. For example, a current "1.2" against an
-                // online "1.3" shows the alert, while equal or lower values do not.
-                if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
+                // Both strings are compared as dotted numbers, part by part. For example, a current
+                // "1.9" against an online "1.10" or "1.9.1" shows the alert, while equal or lower
+                // values do not.
+                String[] current = currentVersion.split("\\."), online = onlineVersion.split("\\.");
+                int newer = 0;
+                for (int i = 0; newer == 0 && i < Math.max(current.length, online.length); i++) {
+                    newer = Integer.compare(i < online.length ? Integer.parseInt(online[i]) : 0,
+                            i < current.length ? Integer.parseInt(current[i]) : 0);
+                }
+                if (newer > 0) {
                     showAlert(R.string.updateapp);
                 }
             }

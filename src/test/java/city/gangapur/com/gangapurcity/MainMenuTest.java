@@ -167,9 +167,8 @@ public class MainMenuTest extends Site {
         assertFalse(main.isFinishing());
     }
 
-    /** Job 16: a newer version on the listing shows the update dialog, which opens the listing. */
-    @Test
-    public void aNewerListedVersionOffersTheUpdate() throws Exception {
+    /** Restarts the site with that version on the listing, and gives the app this one. */
+    private void versions(String listed, String installed) throws Exception {
         site.stop();
         File dir = new File("target/newer");
         dir.mkdirs();
@@ -177,8 +176,17 @@ public class MainMenuTest extends Site {
             Files.copy(Paths.get("stubs", media), dir.toPath().resolve(media), StandardCopyOption.REPLACE_EXISTING);
         }
         String data = new String(Files.readAllBytes(Paths.get("stubs/site-data.json")), "UTF-8");
-        Files.write(dir.toPath().resolve("site-data.json"), data.replace("\"Current Version\": \"1.0\"", "\"Current Version\": \"2.0\"").getBytes("UTF-8"));
+        Files.write(dir.toPath().resolve("site-data.json"), data.replace("\"Current Version\": \"1.0\"", "\"Current Version\": \"" + listed + "\"").getBytes("UTF-8"));
         point(SiteServer.start(0, "target/newer/site-data.json"));
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app).versionName = installed;
+    }
+
+    /** Job 16: a newer version on the listing shows the update dialog, which opens the listing. */
+    @Test
+    public void aNewerListedVersionOffersTheUpdate() throws Exception {
+        // Versions compare part by part: 1.10 is newer than 1.9.
+        versions("1.10", "1.9");
         MainActivity main = main("", "Gangapur");
         waitFor(new Callable<Boolean>() {
             @Override
@@ -195,7 +203,7 @@ public class MainMenuTest extends Site {
         assertEquals(site.root() + "store/apps/details?id=city.gangapur.com.gangapurcity", listing.getDataString());
     }
 
-    /** An equal version on the listing shows no dialog. */
+    /** An equal or older version on the listing shows no dialog. */
     @Test
     public void theSameListedVersionShowsNoDialog() throws Exception {
         main("", "Gangapur");
@@ -206,6 +214,16 @@ public class MainMenuTest extends Site {
             }
         });
         assertTrue(ShadowLog.getLogsForTag("update").get(0).msg.endsWith("playstore version 1.0"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        versions("1.9.2", "1.10");
+        main("", "Gangapur");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowLog.getLogsForTag("update").size() == 2;
+            }
+        });
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 

@@ -8,11 +8,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import city.gangapur.com.gangapurcity.Adaptor.AllPendingAdaptor;
+import city.gangapur.com.gangapurcity.Adaptor.CategoryAdaptor;
+import city.gangapur.com.gangapurcity.Adaptor.PostAdapter;
+import city.gangapur.com.gangapurcity.Model.Category;
+import city.gangapur.com.gangapurcity.Model.PendingPosts;
+import city.gangapur.com.gangapurcity.Model.Posts;
 import city.gangapur.com.gangapurcity.news.SingalNews;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -70,5 +79,34 @@ public class NewsTest extends Site {
         main.getFragmentManager().popBackStack();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof city.gangapur.com.gangapurcity.news.AllPost);
+    }
+
+    /** The lists' header and footer rows bind no item; the one item sits between them. */
+    @Test
+    public void listsWithAHeaderAndAFooterShowTheirItemBetweenThem() {
+        session("g42", "", "");
+        MainActivity main = start(MainActivity.class, new Intent());
+        PendingPosts post = new PendingPosts();
+        post.setTitle("Only post");
+        post.setCategories("Gangapur");
+        post.setPostImg("");
+        Category category = new Category();
+        category.setId("2");
+        category.setCategory("Gangapur");
+        RecyclerView.Adapter<?>[] adapters = {new PostAdapter(new ArrayList<Posts>(Arrays.asList(post)), main, true, true),
+                new AllPendingAdaptor(new ArrayList<PendingPosts>(Arrays.asList(post)), main, true, true),
+                new CategoryAdaptor(Arrays.asList(category), main, true, true)};
+        int[] shown = {R.id.post_title_de, R.id.post_title_de, R.id.cat};
+        String[] item = {"Gangapur / Only post", "Gangapur / Only post", "Gangapur"};
+        for (int i = 0; i < adapters.length; i++) {
+            RecyclerView rows = new RecyclerView(main);
+            rows.setLayoutManager(new LinearLayoutManager(main));
+            rows.setAdapter(adapters[i]);
+            laidOut(rows);
+            assertEquals(3, rows.getChildCount());
+            assertEquals("", ((TextView) rows.getChildAt(0).findViewById(shown[i])).getText().toString());
+            assertEquals(item[i], ((TextView) rows.getChildAt(1).findViewById(shown[i])).getText().toString());
+            assertEquals("", ((TextView) rows.getChildAt(2).findViewById(shown[i])).getText().toString());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package city.gangapur.com.gangapurcity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import city.gangapur.com.gangapurcity.ConfigF.Config;
 import city.gangapur.com.gangapurcity.View.ExpandableNavigationListView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -48,6 +56,15 @@ public class NewsroomTest extends Site {
         list.performItemClick(null, list.getFlatListPosition(ExpandableNavigationListView.getPackedPositionForChild(group, child)), child);
         shadowOf(Looper.getMainLooper()).idle();
         return main.getFragmentManager().findFragmentById(R.id.content_frame).getView();
+    }
+
+    /** Builds the screen's view anew, as the fragment manager does on its way back. */
+    private static View recreated(MainActivity main, View screen) throws Exception {
+        Fragment shown = main.getFragmentManager().findFragmentById(R.id.content_frame);
+        waitForRows((RecyclerView) screen.findViewById(R.id.recyclerHome), 3);
+        main.getFragmentManager().beginTransaction().detach(shown).commitNow();
+        main.getFragmentManager().beginTransaction().attach(shown).commitNow();
+        return shown.getView();
     }
 
     private static void waitForRows(final RecyclerView rows, final int count) throws Exception {
@@ -89,7 +106,14 @@ public class NewsroomTest extends Site {
         waitForText(login, R.id.error, "login failed !!");
         assertEquals(View.VISIBLE, login.findViewById(R.id.error).getVisibility());
 
+        // A site user without a newsroom role in Firebase is refused.
+        FirebaseDatabase.getInstance().getReference("users/2/roles").setValue(null);
         type(login, R.id.editTextPassword, "editor-pass");
+        login.findViewById(R.id.buttonLogin).performClick();
+        waitForText(login, R.id.error, "login failed !!");
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        FirebaseDatabase.getInstance().getReference("users/2/roles/role").setValue("Editor");
         login.findViewById(R.id.buttonLogin).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -99,13 +123,45 @@ public class NewsroomTest extends Site {
         });
         assertEquals("Editor", main.getSharedPreferences("gangapurcity", 0).getString("role", ""));
         String token = main.getSharedPreferences("gangapurcity", 0).getString("token", "");
-        assertTrue(ShadowLog.getLogsForTag("FirebaseMessaging").toString().contains("subscribed to topic " + token));
+        // The token is a secret, and no topic.
+        assertFalse(ShadowLog.getLogsForTag("FirebaseMessaging").toString().contains(token));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // A later change of the user's node starts no other main screen.
+        FirebaseDatabase.getInstance().getReference("users/2/name").setValue("Chief Editor");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
         MainActivity editor = start(MainActivity.class, next);
         ExpandableNavigationListView menu = editor.findViewById(R.id.expandable_navigation);
         assertEquals(5, menu.getExpandableListAdapter().getGroupCount());
         assertEquals(3, menu.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    /** A login answer without a token fails like a refused one. */
+    @Test
+    public void aLoginAnswerWithoutATokenFails() throws Exception {
+        HttpServer plugin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plugin.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] answer = "{\"success\":true,\"data\":{\"token\":\"t\"}}".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, answer.length);
+                exchange.getResponseBody().write(answer);
+                exchange.close();
+            }
+        });
+        plugin.start();
+        Config.base_url = "http://127.0.0.1:" + plugin.getAddress().getPort() + "/";
+        try {
+            View login = open(main("", ""), 0, 0);
+            type(login, R.id.editTextUsername, "editor");
+            type(login, R.id.editTextPassword, "editor-pass");
+            login.findViewById(R.id.buttonLogin).performClick();
+            waitForText(login, R.id.error, "login failed !!");
+            assertEquals(View.GONE, login.findViewById(R.id.progress_circular).getVisibility());
+        } finally {
+            plugin.stop(0);
+        }
     }
 
     /** Job 9: an editor's new post with its uploaded picture waits as pending on the site. */
@@ -175,6 +231,11 @@ public class NewsroomTest extends Site {
         edit.findViewById(R.id.publish).performClick();
         assertEquals("pending", site.post(15).get("status").getAsString());
 
+        // A renamed category keeps the spinner at one entry each.
+        FirebaseDatabase.getInstance().getReference("newsCategories/2/name").setValue("Gangapur City");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((Spinner) edit.findViewById(R.id.salesperson)).getCount());
+
         edit.findViewById(R.id.chooses).performClick();
         pickPicture(main);
         edit.findViewById(R.id.file_uoload).performClick();
@@ -195,17 +256,27 @@ public class NewsroomTest extends Site {
         assertEquals("[3]", post.get("categories").toString());
         assertEquals(3, post.get("author").getAsInt());
         assertEquals(103, post.get("featured_media").getAsInt());
-        Map<String, String> admin = site.pushes.get(0), city = site.pushes.get(1);
+        assertEquals("<p>The water supply stops from 10 to 2.</p>", post.get("content").getAsString());
+        // The two pushes go out together, in either order.
+        int first = "Admin".equals(site.pushes.get(0).get("topic")) ? 0 : 1;
+        Map<String, String> admin = site.pushes.get(first), city = site.pushes.get(1 - first);
         assertEquals(Arrays.asList("Admin", "103", "Water supply cut on Tuesday Verified Successfully"),
                 Arrays.asList(admin.get("topic"), admin.get("postid"), admin.get("msg")));
         assertEquals(Arrays.asList("3", "Water supply cut on Tuesday"), Arrays.asList(city.get("topic"), city.get("title")));
+
+        // Once the screen is closed, changes in Firebase reach it no more.
+        main.getFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        FirebaseDatabase.getInstance().getReference("newsCategories/3/name").setValue("Sawai");
+        FirebaseDatabase.getInstance().getReference("users/3/name").setValue("Reporter");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Job 12: the admin lists the site's categories and syncs one into Firebase. */
     @Test
     public void categoriesAreListedAndOneIsSyncedToFirebase() throws Exception {
         MainActivity main = main(token("admin", "admin-pass"), "Admin");
-        RecyclerView rows = open(main, 0, 2).findViewById(R.id.recyclerHome);
+        RecyclerView rows = recreated(main, open(main, 0, 2)).findViewById(R.id.recyclerHome);
         waitForRows(rows, 3);
         assertNull(firebase("newsCategories/1"));
         laidOut(rows);
@@ -221,7 +292,7 @@ public class NewsroomTest extends Site {
     @Test
     public void usersAreListedWithTheirIdsAndNames() throws Exception {
         MainActivity main = main(token("admin", "admin-pass"), "Admin");
-        RecyclerView rows = open(main, 1, 0).findViewById(R.id.recyclerHome);
+        RecyclerView rows = recreated(main, open(main, 1, 0)).findViewById(R.id.recyclerHome);
         waitForRows(rows, 3);
         laidOut(rows);
         View last = rows.getChildAt(2);

@@ -57,6 +57,10 @@ public class StartTest extends Site {
         // The header's listener stays attached: a later change of the profile shows at once.
         FirebaseDatabase.getInstance().getReference("guestUsers/g42/personName").setValue("Ravi K. Meena");
         waitForText(header, R.id.uname, "Ravi K. Meena");
+        // A profile without an e-mail shows none.
+        FirebaseDatabase.getInstance().getReference("guestUsers/g42/personEmail").setValue(null);
+        waitForText(header, R.id.userEmails, "");
+        assertEquals("Ravi K. Meena", ((TextView) header.findViewById(R.id.uname)).getText().toString());
     }
 
     /** Job 14: logout signs out, clears the session and SplashActivity asks for sign-in again. */
@@ -65,6 +69,8 @@ public class StartTest extends Site {
         session("g42", "token-1", "Admin");
         MainActivity main = start(MainActivity.class, new Intent());
         ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.logout).performClick();
+        // The old session's screen is closed, so back cannot return to it.
+        assertTrue(main.isFinishing());
         SharedPreferences prefs = main.getSharedPreferences("gangapurcity", 0);
         assertEquals("", prefs.getString("accessID", "x") + prefs.getString("token", "x") + prefs.getString("role", "x"));
         Intent next = shadowOf(main).getNextStartedActivity();

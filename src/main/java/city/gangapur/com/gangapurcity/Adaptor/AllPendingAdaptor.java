@@ -71,8 +71,15 @@ public class AllPendingAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Every view type inflates the same post layout and gets a VideoViewHolder.
+        // Every view type inflates the same post layout. Header and footer rows get their own
+        // holders, which bind no post.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.paot_layout, parent, false);
+        if (viewType == TYPE_HEADER) {
+            return new header(view);
+        }
+        if (viewType == TYPE_FOOTER) {
+            return new footer(view);
+        }
         VideoViewHolder holder = new AllPendingAdaptor.VideoViewHolder(view);
         // The tag lets the shared click listener get the holder back from the clicked view.
         view.setTag(holder);
@@ -86,7 +93,7 @@ public class AllPendingAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof header) {
 
-        } else if (holder instanceof PostAdapter.footer) {
+        } else if (holder instanceof footer) {
             AllPendingAdaptor.footer footer = (AllPendingAdaptor.footer) holder;
             footer.context = context;
 
@@ -202,7 +209,7 @@ public class AllPendingAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void clearAnimation() {
-            this.clearAnimation();
+            itemView.clearAnimation();
         }
     }
 

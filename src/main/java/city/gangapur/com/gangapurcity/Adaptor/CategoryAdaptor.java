@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -82,8 +83,15 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Every view type uses the category row layout and a VideoViewHolder.
+        // Every view type uses the category row layout. Header and footer rows get their own
+        // holders, which bind no category.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_cat_item, parent, false);
+        if (viewType == TYPE_HEADER) {
+            return new header(view);
+        }
+        if (viewType == TYPE_FOOTER) {
+            return new footer(view);
+        }
         VideoViewHolder holder = new CategoryAdaptor.VideoViewHolder(view);
         view.setTag(holder);
         // The listener is attached only at creation, so set it before the list is shown.
@@ -191,7 +199,7 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void clearAnimation() {
-            this.clearAnimation();
+            itemView.clearAnimation();
         }
     }
 
@@ -250,8 +258,9 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Network and HTTP errors are only logged, and the user sees no message.
+                    // Network and HTTP errors are logged and told to the user.
                     Log.d("", error.toString());
+                    Toast.makeText(context, "Sync failed", Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -71,7 +71,7 @@ public class CustomAdapter extends BaseAdapter {
                  if (lan.equals(messageWrapper.fulname)) {
 
                      view.setSelected(true);
-                     view.setBackgroundColor(77889866);
+                     view.setBackgroundColor(0xFFA4814A);
                  }
 
              }

@@ -69,6 +69,13 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.paot_layout, parent, false);
+        // Header and footer rows get their own holders, which bind no post.
+        if (viewType == TYPE_HEADER) {
+            return new header(view);
+        }
+        if (viewType == TYPE_FOOTER) {
+            return new footer(view);
+        }
         VideoViewHolder holder = new VideoViewHolder(view);
         view.setTag(holder);
         view.setOnClickListener(mOnClickListener);
@@ -78,12 +85,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // onCreateViewHolder only ever builds VideoViewHolder, so this cast holds for every
-        // position.
-        final PostAdapter.VideoViewHolder vh = (PostAdapter.VideoViewHolder) holder;
                  // The fade animation is set on every bind, so a row fades in again whenever it is
                  // rebound while scrolling.
-                 vh.cardView.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_transition_animation));
+                 holder.itemView.findViewById(R.id.container).setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_transition_animation));
         if (holder instanceof header) {
 
         }
@@ -92,6 +96,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             footer.context = context;
         }
         else {
+            // Only post rows have a VideoViewHolder.
+            final PostAdapter.VideoViewHolder vh = (PostAdapter.VideoViewHolder) holder;
             final Posts post = getItem(position);
 
             // The category is shown in bold grey, then " / " and the title. Both are inserted into
@@ -201,7 +207,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         public void clearAnimation() {
-            this.clearAnimation();
+            itemView.clearAnimation();
         }
     }
 

@@ -184,9 +184,8 @@ public class AllPending extends Fragment implements AdapterView.OnItemSelectedLi
                         // Category name is looked up in Firebase before the post is shown
                         PoastDatabaseReference = FirebaseDatabase.getInstance().getReference().child("newsCategories");
                         // The post is added only inside this callback, so a cancelled lookup means
-                        // the post never appears. A value listener stays attached and runs again
-                        // whenever that name changes.
-                        PoastDatabaseReference.child(strName).child("name").addValueEventListener(new ValueEventListener() {
+                        // the post never appears. The name is read once, so the post is added once.
+                        PoastDatabaseReference.child(strName).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 // A category with no name in Firebase leaves categories unset, but

@@ -180,8 +180,9 @@ public class AllPost extends Fragment{
                         // Category name is looked up in Firebase before the post is shown
                         PoastDatabaseReference = FirebaseDatabase.getInstance().getReference().child("newsCategories");
                         // The post is added only inside this callback, so it appears only after
-                        // the category lookup answers.
-                        PoastDatabaseReference.child(strName).child("name").addValueEventListener(new ValueEventListener() {
+                        // the category lookup answers. The name is read once, so the post is
+                        // added once.
+                        PoastDatabaseReference.child(strName).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.getValue() != null) {

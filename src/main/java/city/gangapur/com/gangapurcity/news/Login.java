@@ -78,7 +78,7 @@ public class Login extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP)
-                    if (event.getX() >= (editTextPassword.getRight() - editTextPassword.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getX() >= (editTextPassword.getWidth() - editTextPassword.getCompoundDrawables()[2].getBounds().width())) {
                         if (b.equals("true")) {
                             editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT);
                             editTextPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -160,8 +160,11 @@ public class Login extends Fragment {
                             }
 
                         } catch (JSONException e) {
+                            // An answer without a token fails the login like a refused one.
                             e.printStackTrace();
-
+                            progressBar.setVisibility(View.GONE);
+                            error.setVisibility(View.VISIBLE);
+                            error.setText("login failed !!");
                         }
                     }
                 },
@@ -195,15 +198,14 @@ public class Login extends Fragment {
     }
 
     /**
-     * Stores the argument under key "token" in the "gangapurcity" preferences and subscribes to a
-     * messaging topic with the same name. commit() writes synchronously. Any exception, such as
-     * getActivity() being null after the fragment is detached, is only logged.
+     * Stores the argument under key "token" in the "gangapurcity" preferences. The token is a
+     * secret, so it is never a messaging topic. commit() writes synchronously. Any exception, such
+     * as getActivity() being null after the fragment is detached, is only logged.
      */
     public void accessID(String role) {
         try {
             SharedPreferences.Editor editor = getActivity().getSharedPreferences("gangapurcity", Context.MODE_PRIVATE).edit();
             editor.putString("token", role);
-            FirebaseMessaging.getInstance().subscribeToTopic(role);
 
             editor.commit();
         } catch (Exception e) {
@@ -245,14 +247,17 @@ public class Login extends Fragment {
                             JSONObject content = new JSONObject(response);
                             DatabaseReference databaseReference;
                             databaseReference = FirebaseDatabase.getInstance().getReference("users");
-                            // addValueEventListener stays registered. Every later change to this
-                            // user's node runs onDataChange again, which saves the role again and
-                            // starts another MainActivity.
-                            databaseReference.child(content.getString("id")).addValueEventListener(new ValueEventListener() {
+                            // The role is read once, so a later change to this user's node
+                            // does not start MainActivity again.
+                            databaseReference.child(content.getString("id")).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                                    // Expects the path users/<id>/roles/role to exist and hold a
-                                    // value.
+                                    // A user without users/<id>/roles/role is no newsroom user.
+                                    if (dataSnapshot.child("roles").child("role").getValue() == null) {
+                                        error.setVisibility(View.VISIBLE);
+                                        error.setText("login failed !!");
+                                        return;
+                                    }
                                     String role = dataSnapshot.child("roles").child("role").getValue().toString();
                                     Log.e("role", role);
                                     roleID(role);
@@ -276,6 +281,8 @@ public class Login extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        Login.this.error.setVisibility(View.VISIBLE);
+                        Login.this.error.setText("login failed !!");
                     }
                 }) {
             /**

@@ -129,13 +129,12 @@ public class NewsCategories extends Fragment {
         App.getInstance().getRequestQueue().add(jsonArrayRequest);
     }
     /**
-     * Shows arrayList, the field that gathers every category parsed since the fragment was
-     * created.
+     * Shows aPosts, the categories of the latest fetch.
      */
     public void setData(List<Category> aPosts) {
 
         recyclerView.setAdapter(postAdapter);
-        postAdapter.setData(arrayList);
+        postAdapter.setData(aPosts);
         // Scrolls to the last row. It is only reached after at least one add, so the count is at
         // least 1 and the position is never negative.
         recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount() - 1);

@@ -129,12 +129,12 @@ public class NewsUser extends Fragment {
         App.getInstance().getRequestQueue().add(jsonArrayRequest);
     }
     /**
-     * Shows arrayList, the field that gathers every user parsed since the fragment was created.
+     * Shows aPosts, the users of the latest fetch.
      */
     public void setData(List<UserData> aPosts) {
 
         recyclerView.setAdapter(postAdapter);
-        postAdapter.setData(arrayList);
+        postAdapter.setData(aPosts);
         // Scrolls to the last row. It is only reached after at least one add, so the position is
         // never negative.
         recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount() - 1);

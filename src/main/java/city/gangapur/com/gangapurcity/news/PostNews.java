@@ -65,7 +65,7 @@ public class PostNews extends SingalNewsEd {
             }
         });
         spinner.setOnItemSelectedListener(this);
-        FirebaseDatabase.getInstance().getReference("newsCategories").addValueEventListener(new ValueEventListener() {
+        categoriesListener = FirebaseDatabase.getInstance().getReference("newsCategories").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 strings.clear();

@@ -79,7 +79,7 @@ public class SingalNews extends Fragment {
                             Picasso.with(getActivity()).load(response.getString("jetpack_featured_media_url").isEmpty() ? null : response.getString("jetpack_featured_media_url"))
                                     .placeholder(getResources().getDrawable(R.drawable.deimg)).into(post_image);
                             FirebaseDatabase.getInstance().getReference().child("users").child(String.valueOf(response.getInt("author")))
-                                    .addValueEventListener(new ValueEventListener() {
+                                    .addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             if (dataSnapshot.child("name").getValue() != null) {

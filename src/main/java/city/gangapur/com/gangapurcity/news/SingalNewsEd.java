@@ -44,7 +44,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -132,6 +131,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
     boolean aBoolean = true;
     FloatingActionButton button;
     ArrayList<MessageWrapper> mMessageList1 = new ArrayList<MessageWrapper>();
+    ValueEventListener categoriesListener, usersListener, authorListener;
 
 
 
@@ -246,13 +246,15 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
 
 
         // Read from the database
-        myRef.addValueEventListener(new ValueEventListener() {
+        categoriesListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
 
                 // This method is called once with the initial value and again
                 // whenever data at this location is updated.
+                strings.clear();
+                stringss.clear();
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     Log.v("",""+ds.getKey()); //displays the key for the node
                     Log.v("",""+ds.child("name").getValue());
@@ -260,8 +262,8 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
                     // numeric.
                     strings.add(Integer.valueOf(ds.getKey()));
                     // strings and stringss are filled in the same loop, so an index in one matches
-                    // the other. onItemSelected depends on this. Neither list is cleared, so each
-                    // later update appends its children after the earlier ones.
+                    // the other. onItemSelected depends on this. Both are cleared first, so each
+                    // update lists the categories once.
                     stringss.add(String.valueOf(ds.child("name").getValue()));
 
                 }
@@ -285,13 +287,15 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
 
         // Read from the database
         myRef = database.getReference("users");
-        myRef.addValueEventListener(new ValueEventListener() {
+        usersListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
 
                 // This method is called once with the initial value and again
                 // whenever data at this location is updated.
+                authorid.clear();
+                authoridname.clear();
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     Log.v("",""+ds.getKey()); //displays the key for the node
                     Log.v("",""+ds.child("name").getValue());
@@ -337,6 +341,21 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
     }
 
     /**
+     * The listeners fill this screen's views, so they go with them.
+     */
+    @Override
+    public void onDestroyView() {
+        FirebaseDatabase.getInstance().getReference("newsCategories").removeEventListener(categoriesListener);
+        if (usersListener != null) {
+            FirebaseDatabase.getInstance().getReference("users").removeEventListener(usersListener);
+        }
+        if (authorListener != null) {
+            PoastDatabaseReference.removeEventListener(authorListener);
+        }
+        super.onDestroyView();
+    }
+
+    /**
      * Loads one post and fills the preview views and edit fields. It also looks up the author's
      * name and avatar in Firebase under users/<author id>.
      */
@@ -349,7 +368,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
 
                         try {
                             // The progress bar is hidden before parsing, so a missing JSON field
-                            // still hides it. The error listener does not hide it.
+                            // still hides it. The error listener hides it too.
                             progressBar.setVisibility(View.GONE);
                             JSONObject jsonObject1 = response.getJSONObject("title");
 
@@ -385,12 +404,12 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
 
                             sharlink=guid.getString("rendered");
 
-                            // Html.FROM_HTML_MODE_COMPACT exists only from API 24. On older
-                            // devices the edit field gets the raw HTML text while the preview is
-                            // converted.
+                            // Html.FROM_HTML_MODE_COMPACT exists only from API 24. The preview
+                            // is converted, while the edit field gets the raw HTML text, so that
+                            // publishing keeps the markup.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 post_des.setText(Html.fromHtml(jsonObject_con.getString("rendered"), Html.FROM_HTML_MODE_COMPACT));
-                                edNewsCon.setText(Html.fromHtml(jsonObject_con.getString("rendered"), Html.FROM_HTML_MODE_COMPACT));
+                                edNewsCon.setText(jsonObject_con.getString("rendered"));
 
                             } else {
                                 post_des.setText(Html.fromHtml(jsonObject_con.getString("rendered")));
@@ -404,11 +423,11 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
                             response.getString("date");
 
 
-                            PoastDatabaseReference = FirebaseDatabase.getInstance().getReference().child("users");
+                            PoastDatabaseReference = FirebaseDatabase.getInstance().getReference().child("users").child(author);
                             // The post's numeric author id is the child key under users. The
-                            // listener stays attached and updates the header whenever that node
-                            // changes.
-                            PoastDatabaseReference.child(author).addValueEventListener(new ValueEventListener() {
+                            // listener stays attached until the view goes and updates the header
+                            // whenever that node changes.
+                            authorListener = PoastDatabaseReference.addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     String name = dataSnapshot.child("name").getValue().toString();
@@ -434,13 +453,14 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar.setVisibility(View.GONE);
                 Log.d("", error.toString());
             }
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("Authorization", "Bearer" + token);
+                headers.put("Authorization", "Bearer " + token);
                 System.out.println("headers>>>>>>>" + headers.keySet());
                 return headers;
             }
@@ -556,7 +576,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("Authorization", "Bearer" + token);
+                headers.put("Authorization", "Bearer " + token);
                 System.out.println("headers>>>>>>>" + headers.keySet());
                 return headers;
             }
@@ -576,9 +596,8 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
             // The message is cut to at most 80 characters before encoding. A 200-character text
             // sends its first 80, and a 30-character text is sent whole.
             String MsgURl = Config.push_url + "FCM_Post.aspx?topic=" + feild + "&postid=" + id + "&title=" + URLEncoder.encode(title, "UTF-8") + "&msg=" + URLEncoder.encode(message.substring(0, Math.min(80, message.length())).toString(), "UTF-8");
-            // A new RequestQueue is created on every call, separate from the App queue used by the
-            // other requests.
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            // The App queue carries the pushes as well as the other requests.
+            RequestQueue queue = App.getInstance().getRequestQueue();
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, MsgURl, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -637,12 +656,12 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
                         // parse success output
                         Log.e("", resultResponse.toString());
                         try {
-                            SweetToast.success(getActivity(), "Img Upload");
                             JSONObject jsonObject = new JSONObject(resultResponse);
                             // postId and featured_media both get the new media id. Parse errors
-                            // are swallowed, which leaves both unchanged.
+                            // are swallowed, which leaves both unchanged and shows no success.
                             postId = jsonObject.getString("id");
                             featured_media=jsonObject.getString("id");
+                            SweetToast.success(getActivity(), "Img Upload");
                             Log.d("My App", jsonObject.toString());
                         } catch (Throwable t) {
                         }
@@ -658,7 +677,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("Authorization", "Bearer" + token);
+                headers.put("Authorization", "Bearer " + token);
                 System.out.println("headers>>>>>>>" + headers.keySet());
                 return headers;
             }
@@ -710,6 +729,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
         while ((len = inputStream.read(buffer)) != -1) {
             byteBuffer.write(buffer, 0, len);
         }
+        inputStream.close();
 
         //and then we can return your byte array.
         return byteBuffer.toByteArray();
@@ -775,7 +795,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("Authorization", "Bearer" + token);
+                headers.put("Authorization", "Bearer " + token);
                 System.out.println("headers>>>>>>>" + headers.keySet());
                 return headers;
             }
