@@ -89,7 +89,7 @@ public class MainMenuTest extends Site {
         return next == null ? null : next.getComponent().getShortClassName();
     }
 
-    /** Job 3: each role gets its own menu, and each entry opens its screen. */
+    /** Each role gets its own menu, and each entry opens its screen. */
     @Test
     public void eachRoleGetsItsMenuAndItsEntriesOpenTheirScreens() {
         MainActivity admin = main("admin", "Gangapur");
@@ -120,7 +120,7 @@ public class MainMenuTest extends Site {
         assertEquals(".About_us", clickGroup(reader, 2));
     }
 
-    /** Job 7: About us, Terms & Conditions and Policy show their own title and text. */
+    /** About us, Terms & Conditions and Policy show their own title and text. */
     @Test
     public void infoPagesShowTheirTitleAndText() {
         Class<?>[] pages = {About_us.class, Terms_Conditions.class, Policy.class};
@@ -132,7 +132,7 @@ public class MainMenuTest extends Site {
         }
     }
 
-    /** Job 15: back closes the drawer, returns to All Post, and twice on All Post exits. */
+    /** Back closes the drawer, returns to All Post, and twice on All Post exits. */
     @Test
     public void backClosesTheDrawerReturnsToAllPostAndExitsOnTheSecondPress() {
         MainActivity main = main("", "Gangapur");
@@ -182,7 +182,7 @@ public class MainMenuTest extends Site {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app).versionName = installed;
     }
 
-    /** Job 16: a newer version on the listing shows the update dialog, which opens the listing. */
+    /** A newer version on the listing shows the update dialog, which opens the listing. */
     @Test
     public void aNewerListedVersionOffersTheUpdate() throws Exception {
         // Versions compare part by part: 1.10 is newer than 1.9.
@@ -227,7 +227,7 @@ public class MainMenuTest extends Site {
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
-    /** Job 17: with neither mobile nor wifi connected, a toast says so. */
+    /** With neither mobile nor wifi connected, a toast says so. */
     @Test
     public void noNetworkShowsAToast() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -238,7 +238,7 @@ public class MainMenuTest extends Site {
         assertTrue(ShadowToast.showedToast("No internet Connection !"));
     }
 
-    /** Job 18: the start joins the News, language and phone topics; a push with postid opens Select_Category. */
+    /** The start joins the News, language and phone topics; a push with postid opens Select_Category. */
     @Test
     public void topicsAreJoinedAndAPushOpensSelectCategory() {
         main("", "Gangapur");

@@ -42,7 +42,7 @@ public class NewsTest extends Site {
         });
     }
 
-    /** Job 4 and 5: All Post lists ten of the city's posts, "more" the next ones; a card opens the post to share. */
+    /** All Post lists ten of the city's posts, "more" the next ones; a card opens the post to share. */
     @Test
     public void allPostPagesThroughTheCityAndACardOpensThePostToShare() throws Exception {
         session("g42", "", "");

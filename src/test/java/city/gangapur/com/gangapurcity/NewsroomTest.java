@@ -89,7 +89,7 @@ public class NewsroomTest extends Site {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Job 8: empty fields are refused, a wrong password fails, a right one signs the editor in. */
+    /** Empty fields are refused, a wrong password fails, a right one signs the editor in. */
     @Test
     public void loginRefusesEmptyFieldsAndWrongPasswordsAndSignsTheEditorIn() throws Exception {
         MainActivity main = main("", "");
@@ -164,7 +164,7 @@ public class NewsroomTest extends Site {
         }
     }
 
-    /** Job 9: an editor's new post with its uploaded picture waits as pending on the site. */
+    /** An editor's new post with its uploaded picture waits as pending on the site. */
     @Test
     public void addNewsCreatesAPendingPostWithItsPictureAndCategory() throws Exception {
         String token = token("reporter", "reporter-pass");
@@ -199,7 +199,7 @@ public class NewsroomTest extends Site {
         assertEquals(103, post.get("featured_media").getAsInt());
     }
 
-    /** Job 10 and 11: pending posts list once; the editor edits, uploads and publishes one, with two pushes. */
+    /** Pending posts list once; the editor edits, uploads and publishes one, with two pushes. */
     @Test
     public void pendingPostsAreListedAndOneIsEditedAndPublished() throws Exception {
         MainActivity main = main(token("editor", "editor-pass"), "Editor");
@@ -272,7 +272,7 @@ public class NewsroomTest extends Site {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 12: the admin lists the site's categories and syncs one into Firebase. */
+    /** The admin lists the site's categories and syncs one into Firebase. */
     @Test
     public void categoriesAreListedAndOneIsSyncedToFirebase() throws Exception {
         MainActivity main = main(token("admin", "admin-pass"), "Admin");
@@ -288,7 +288,7 @@ public class NewsroomTest extends Site {
         assertEquals(1L, synced.get("id"));
     }
 
-    /** Job 13: the admin lists the site's users with their ids and names. */
+    /** The admin lists the site's users with their ids and names. */
     @Test
     public void usersAreListedWithTheirIdsAndNames() throws Exception {
         MainActivity main = main(token("admin", "admin-pass"), "Admin");

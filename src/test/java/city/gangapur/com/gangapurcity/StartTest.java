@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends Site {
 
-    /** Job 1 and 2: the guest signs in, is stored, and MainActivity's header shows him. */
+    /** The guest signs in, is stored, and MainActivity's header shows him. */
     @Test
     public void guestSignsInAndTheDrawerHeaderShowsHim() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -63,7 +63,7 @@ public class StartTest extends Site {
         assertEquals("Ravi K. Meena", ((TextView) header.findViewById(R.id.uname)).getText().toString());
     }
 
-    /** Job 14: logout signs out, clears the session and SplashActivity asks for sign-in again. */
+    /** Logout signs out, clears the session and SplashActivity asks for sign-in again. */
     @Test
     public void logoutClearsTheSessionAndSignsInAgain() {
         session("g42", "token-1", "Admin");
@@ -81,7 +81,7 @@ public class StartTest extends Site {
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", shadowOf(splash).getNextStartedActivityForResult().intent.getAction());
     }
 
-    /** Job 6: without a stored city MainActivity opens Select_Category; the choice is stored and listed. */
+    /** Without a stored city MainActivity opens Select_Category; the choice is stored and listed. */
     @Test
     public void choosingACityStoresItAndAllPostListsIt() throws Exception {
         session("g42", "", "");
