@@ -35,7 +35,7 @@ public class AllPendingAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
     String title;
     Bundle bundle = new Bundle();
     private View.OnClickListener mOnClickListener;
-    private List<PendingPosts> questionList;
+    private List<PendingPosts> itemList;
     private boolean mWithHeader;
     private boolean mWithFooter;
     // Header
@@ -46,8 +46,8 @@ public class AllPendingAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int TYPE_FOOTER = 2;
     private DatabaseReference PoastDatabaseReference;
 
-    public AllPendingAdaptor(List<PendingPosts> questions, Context context, boolean withHeader, boolean withFooter) {
-        questionList = questions;
+    public AllPendingAdaptor(List<PendingPosts> items, Context context, boolean withHeader, boolean withFooter) {
+        itemList = items;
         this.context = context;
         mWithHeader = withHeader;
         mWithFooter = withFooter;
@@ -80,7 +80,7 @@ public class AllPendingAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (viewType == TYPE_FOOTER) {
             return new footer(view);
         }
-        VideoViewHolder holder = new AllPendingAdaptor.VideoViewHolder(view);
+        ItemViewHolder holder = new AllPendingAdaptor.ItemViewHolder(view);
         // The tag lets the shared click listener get the holder back from the clicked view.
         view.setTag(holder);
         // The listener is attached only when a view is created. Set it through setOnClickListener
@@ -103,7 +103,7 @@ public class AllPendingAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
             final PendingPosts post = getItem(position);
 
 
-            VideoViewHolder vh = (VideoViewHolder) holder;
+            ItemViewHolder vh = (ItemViewHolder) holder;
             // The category is shown in bold grey, then " / " and the title. Both go into the HTML
             // as they are, so any markup inside them is rendered as well.
             vh.vTitle.setText(Html.fromHtml("<b style=\"" + " color:#c9c8cd;\">" + post.getCategories() + "</b>" + " / " + post.getTitle()));
@@ -112,17 +112,17 @@ public class AllPendingAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
             vh.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SingalNewsEd usersFragment = new SingalNewsEd();
+                    SingalNewsEd postFragment = new SingalNewsEd();
                     Bundle bundle1=new Bundle();
                     // SingalNewsEd reads the post id from the "Key" argument.
                     bundle1.putInt("Key",post.getId());
-                    usersFragment.setArguments(bundle1);
+                    postFragment.setArguments(bundle1);
                     // The context passed to the constructor must be a MainActivity, or this cast
                     // throws.
                     FragmentTransaction transaction1 = ((MainActivity) context).getFragmentManager().beginTransaction();
                     // Adding the transaction to the back stack lets Back return to this list.
                     transaction1.addToBackStack(null);
-                    transaction1.replace(R.id.content_frame, usersFragment).commit();
+                    transaction1.replace(R.id.content_frame, postFragment).commit();
 
                 }
             });
@@ -141,8 +141,8 @@ public class AllPendingAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
         // A null list gives zero rows, even when the header or footer is enabled.
         int itemCount = 0;
         // Add extra view to show the header at the first position
-        if (questionList != null) {
-            itemCount = questionList.size();
+        if (itemList != null) {
+            itemCount = itemList.size();
             if (mWithHeader)
                 itemCount++;
             // Add extra view to show the footer view
@@ -173,7 +173,7 @@ public class AllPendingAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
      * and footer positions must not be passed here.
      */
     protected PendingPosts getItem(int position) {
-        return mWithHeader ? questionList.get(position - 1) : questionList.get(position);
+        return mWithHeader ? itemList.get(position - 1) : itemList.get(position);
     }
 
     private int getItemPosition(int position) {
@@ -185,11 +185,11 @@ public class AllPendingAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
      * shows the new data.
      */
     public void setData(ArrayList<PendingPosts> data) {
-        questionList = data;
+        itemList = data;
     }
 
     // view holders
-    public class VideoViewHolder extends RecyclerView.ViewHolder {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         protected TextView vTitle;
         protected ImageView vImage;
         protected TextView vName;
@@ -201,7 +201,7 @@ public class AllPendingAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
         private CardView cardView;
         private String album;
 
-        public VideoViewHolder(View itemView) {
+        public ItemViewHolder(View itemView) {
             super(itemView);
             vTitle = (TextView) itemView.findViewById(R.id.post_title_de);
             vImage = (ImageView) itemView.findViewById(R.id.post_image);

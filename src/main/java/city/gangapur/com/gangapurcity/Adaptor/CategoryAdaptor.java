@@ -46,7 +46,7 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
     String title;
     Bundle bundle = new Bundle();
     private View.OnClickListener mOnClickListener;
-    private List<Category> questionList;
+    private List<Category> itemList;
     private boolean mWithHeader;
     private boolean mWithFooter;
     // Header
@@ -57,8 +57,8 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int TYPE_FOOTER = 2;
     private DatabaseReference PoastDatabaseReference;
 
-    public CategoryAdaptor(List<Category> questions, Context context, boolean withHeader, boolean withFooter) {
-        questionList = questions;
+    public CategoryAdaptor(List<Category> items, Context context, boolean withHeader, boolean withFooter) {
+        itemList = items;
         this.context = context;
         mWithHeader = withHeader;
         mWithFooter = withFooter;
@@ -92,7 +92,7 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewType == TYPE_FOOTER) {
             return new footer(view);
         }
-        VideoViewHolder holder = new CategoryAdaptor.VideoViewHolder(view);
+        ItemViewHolder holder = new CategoryAdaptor.ItemViewHolder(view);
         view.setTag(holder);
         // The listener is attached only at creation, so set it before the list is shown.
         view.setOnClickListener(mOnClickListener);
@@ -109,20 +109,20 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } else {
 
-            final Category post = getItem(position);
+            final Category category = getItem(position);
 
 
-            VideoViewHolder vh = (VideoViewHolder) holder;
+            ItemViewHolder vh = (ItemViewHolder) holder;
             // The id is shown as text, so getId returns a string here.
-            vh.id.setText(post.getId());
-            vh.name.setText(post.getCategory());
+            vh.id.setText(category.getId());
+            vh.name.setText(category.getCategory());
             vh.sync.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     // The id must be a plain decimal integer, or parseInt throws inside the click
                     // handler.
-                    getPost(Integer.parseInt(post.getId()));
+                    syncCategory(Integer.parseInt(category.getId()));
 
                 }
             });
@@ -143,8 +143,8 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A null list gives zero rows, whatever the header and footer flags are.
         int itemCount = 0;
         // Add extra view to show the header at the first position
-        if (questionList != null) {
-            itemCount = questionList.size();
+        if (itemList != null) {
+            itemCount = itemList.size();
             if (mWithHeader)
                 itemCount++;
             // Add extra view to show the footer view
@@ -171,7 +171,7 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * With a header, position 1 reads list index 0.
      */
     protected Category getItem(int position) {
-        return mWithHeader ? questionList.get(position - 1) : questionList.get(position);
+        return mWithHeader ? itemList.get(position - 1) : itemList.get(position);
     }
 
     private int getItemPosition(int position) {
@@ -182,14 +182,14 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Replaces the reference only. Notify the adapter afterwards so the rows update.
      */
     public void setData(List<Category> data) {
-        questionList = data;
+        itemList = data;
     }
 
     // view holders
-    public class VideoViewHolder extends RecyclerView.ViewHolder {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView id, name, sync;
 
-        public VideoViewHolder(View itemView) {
+        public ItemViewHolder(View itemView) {
             super(itemView);
              id = (TextView) itemView.findViewById(R.id.id);
              name = (TextView) itemView.findViewById(R.id.cat);
@@ -230,7 +230,7 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
         // Fetches the category from the site and stores it in Firebase under its id
-        public void getPost(final int id) {
+        public void syncCategory(final int id) {
 
             // Plain GET with no body. The response is read as a single JSON object.
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, (Config.base_url + "wp/v2/categories/" + id), null, new Response.Listener<JSONObject>() {
@@ -240,12 +240,12 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Gson gson = new Gson();
                     // Gson turns the object into nested maps, lists, strings and booleans. JSON
                     // numbers become Double.
-                    Map<String, Object> post = gson.fromJson(response.toString(), new TypeToken<HashMap<String, Object>>() {
+                    Map<String, Object> category = gson.fromJson(response.toString(), new TypeToken<HashMap<String, Object>>() {
                     }.getType());
 
                     // setValue replaces everything stored under this id, so fields missing from
                     // the response also disappear from Firebase.
-                    PoastDatabaseReference.child(String.valueOf(id)).setValue(post).addOnSuccessListener(new OnSuccessListener<Void>() {
+                    PoastDatabaseReference.child(String.valueOf(id)).setValue(category).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             // The toast appears only after Firebase confirms the write. A failed

@@ -36,7 +36,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     String title;
     Bundle bundle = new Bundle();
     private View.OnClickListener mOnClickListener;
-    private List<Posts> questionList;
+    private List<Posts> itemList;
     private boolean mWithHeader;
     private boolean mWithFooter;
     // Header
@@ -47,8 +47,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_FOOTER = 2;
     private DatabaseReference PoastDatabaseReference;
 
-    public PostAdapter(List<Posts> questions, Context context, boolean withHeader, boolean withFooter) {
-        questionList = questions;
+    public PostAdapter(List<Posts> items, Context context, boolean withHeader, boolean withFooter) {
+        itemList = items;
         this.context = context;
         mWithHeader = withHeader;
         mWithFooter = withFooter;
@@ -76,7 +76,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (viewType == TYPE_FOOTER) {
             return new footer(view);
         }
-        VideoViewHolder holder = new VideoViewHolder(view);
+        ItemViewHolder holder = new ItemViewHolder(view);
         view.setTag(holder);
         view.setOnClickListener(mOnClickListener);
         return holder;
@@ -96,8 +96,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             footer.context = context;
         }
         else {
-            // Only post rows have a VideoViewHolder.
-            final PostAdapter.VideoViewHolder vh = (PostAdapter.VideoViewHolder) holder;
+            // Only post rows have a ItemViewHolder.
+            final PostAdapter.ItemViewHolder vh = (PostAdapter.ItemViewHolder) holder;
             final Posts post = getItem(position);
 
             // The category is shown in bold grey, then " / " and the title. Both are inserted into
@@ -108,16 +108,16 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             vh.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SingalNews usersFragment = new SingalNews();
+                    SingalNews postFragment = new SingalNews();
                     Bundle bundle1 = new Bundle();
                     // SingalNews reads the post id from the "Key" argument.
                     bundle1.putInt("Key", post.getId());
-                    usersFragment.setArguments(bundle1);
+                    postFragment.setArguments(bundle1);
                     // The constructor's context must be a MainActivity for this cast to work.
                     FragmentTransaction transaction1 = ((MainActivity) context).getFragmentManager().beginTransaction();
                     // Back returns to this list.
                     transaction1.addToBackStack(null);
-                    transaction1.replace(R.id.content_frame, usersFragment).commit();
+                    transaction1.replace(R.id.content_frame, postFragment).commit();
 
 
                 }
@@ -138,8 +138,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Example: 10 posts with a header and a footer give 12 rows. A null list gives 0.
         int itemCount = 0;
         // Add extra view to show the header at the first position
-        if (questionList != null) {
-            itemCount = questionList.size();
+        if (itemList != null) {
+            itemCount = itemList.size();
             if (mWithHeader)
                 itemCount++;
             // Add extra view to show the footer view
@@ -172,7 +172,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * With a header, positions 1 to 10 map to list indices 0 to 9.
      */
     protected Posts getItem(int position) {
-        return mWithHeader ? questionList.get(position - 1) : questionList.get(position);
+        return mWithHeader ? itemList.get(position - 1) : itemList.get(position);
     }
 
     private int getItemPosition(int position) {
@@ -183,11 +183,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Swaps the reference without notifying, so the caller must notify the adapter.
      */
     public void setData(ArrayList<Posts> data) {
-        questionList = data;
+        itemList = data;
     }
 
     // view holders
-    public class VideoViewHolder extends RecyclerView.ViewHolder {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         protected TextView vTitle;
         protected ImageView vImage;
         protected TextView vName;
@@ -199,7 +199,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private CardView cardView;
         private String album;
 
-        public VideoViewHolder(View itemView) {
+        public ItemViewHolder(View itemView) {
             super(itemView);
             vTitle = (TextView) itemView.findViewById(R.id.post_title_de);
             vImage = (ImageView) itemView.findViewById(R.id.post_image);

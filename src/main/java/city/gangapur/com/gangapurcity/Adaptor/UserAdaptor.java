@@ -20,12 +20,12 @@ import java.util.List;
 public class UserAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
-    private List<UserData> questionList;
+    private List<UserData> itemList;
     private boolean mWithHeader;
     private boolean mWithFooter;
 
-    public UserAdaptor(List<UserData> questions, Context context, boolean withHeader, boolean withFooter) {
-        questionList = questions;
+    public UserAdaptor(List<UserData> items, Context context, boolean withHeader, boolean withFooter) {
+        itemList = items;
         this.context = context;
         mWithHeader = withHeader;
         mWithFooter = withFooter;
@@ -34,7 +34,7 @@ public class UserAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_cat_item, parent, false);
-        return new VideoViewHolder(view);
+        return new ItemViewHolder(view);
     }
 
     @Override
@@ -42,8 +42,8 @@ public class UserAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         boolean header = mWithHeader && position == 0;
         boolean footer = mWithFooter && position == getItemCount() - 1;
         if (!header && !footer) {
-            UserData user = mWithHeader ? questionList.get(position - 1) : questionList.get(position);
-            VideoViewHolder vh = (VideoViewHolder) holder;
+            UserData user = mWithHeader ? itemList.get(position - 1) : itemList.get(position);
+            ItemViewHolder vh = (ItemViewHolder) holder;
             vh.id.setText(user.getId());
             vh.name.setText(user.getCategory());
         }
@@ -52,8 +52,8 @@ public class UserAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         int itemCount = 0;
-        if (questionList != null) {
-            itemCount = questionList.size();
+        if (itemList != null) {
+            itemCount = itemList.size();
             if (mWithHeader)
                 itemCount++;
             if (mWithFooter)
@@ -66,13 +66,13 @@ public class UserAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Replaces the reference only. Notify the adapter afterwards so the rows update.
      */
     public void setData(List<UserData> data) {
-        questionList = data;
+        itemList = data;
     }
 
-    public class VideoViewHolder extends RecyclerView.ViewHolder {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView id, name;
 
-        public VideoViewHolder(View itemView) {
+        public ItemViewHolder(View itemView) {
             super(itemView);
             id = (TextView) itemView.findViewById(R.id.id);
             name = (TextView) itemView.findViewById(R.id.cat);
