@@ -72,7 +72,7 @@ import org.jsoup.select.Elements;
  */
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener,GoogleApiClient.OnConnectionFailedListener  {
-    private DatabaseReference PoastDatabaseReference;
+    private DatabaseReference guestUsersReference;
     private ValueEventListener profileListener;
     private DrawerLayout drawer;
     TextView name, email;
@@ -176,11 +176,11 @@ public class MainActivity extends AppCompatActivity
         accessID = myPrefs.getString("accessID", "");
         token = myPrefs.getString("token", "");
         role=myPrefs.getString("role","");
-        PoastDatabaseReference = FirebaseDatabase.getInstance().getReference().child("guestUsers");
+        guestUsersReference = FirebaseDatabase.getInstance().getReference().child("guestUsers");
 
         // The listener stays attached until onDestroy, so it fires once with the current data and
         // again on every change under guestUsers/<accessID>. A missing name or e-mail shows empty.
-        profileListener = PoastDatabaseReference.child(accessID).addValueEventListener(new ValueEventListener() {
+        profileListener = guestUsersReference.child(accessID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String  namee,photo="",emailid;
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
-        PoastDatabaseReference.child(accessID).removeEventListener(profileListener);
+        guestUsersReference.child(accessID).removeEventListener(profileListener);
         super.onDestroy();
     }
 

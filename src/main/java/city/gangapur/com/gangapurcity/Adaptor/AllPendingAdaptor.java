@@ -44,7 +44,7 @@ public class AllPendingAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int TYPE_ITEM = 1;
     // FOOTER VIEW
     private static final int TYPE_FOOTER = 2;
-    private DatabaseReference PoastDatabaseReference;
+    private DatabaseReference databaseReference;
 
     public AllPendingAdaptor(List<PendingPosts> items, Context context, boolean withHeader, boolean withFooter) {
         itemList = items;

@@ -55,7 +55,7 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int TYPE_ITEM = 1;
     // FOOTER VIEW
     private static final int TYPE_FOOTER = 2;
-    private DatabaseReference PoastDatabaseReference;
+    private DatabaseReference categoriesReference;
 
     public CategoryAdaptor(List<Category> items, Context context, boolean withHeader, boolean withFooter) {
         itemList = items;
@@ -64,7 +64,7 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mWithFooter = withFooter;
         // Synced categories are stored under the "newsCategories" node, with one child per
         // category id.
-        PoastDatabaseReference = FirebaseDatabase.getInstance().getReference("newsCategories");
+        categoriesReference = FirebaseDatabase.getInstance().getReference("newsCategories");
     }
 
     @Override
@@ -245,7 +245,7 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // setValue replaces everything stored under this id, so fields missing from
                     // the response also disappear from Firebase.
-                    PoastDatabaseReference.child(String.valueOf(id)).setValue(category).addOnSuccessListener(new OnSuccessListener<Void>() {
+                    categoriesReference.child(String.valueOf(id)).setValue(category).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             // The toast appears only after Firebase confirms the write. A failed

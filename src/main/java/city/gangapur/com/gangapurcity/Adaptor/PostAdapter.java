@@ -45,7 +45,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_ITEM = 1;
     // FOOTER VIEW
     private static final int TYPE_FOOTER = 2;
-    private DatabaseReference PoastDatabaseReference;
+    private DatabaseReference databaseReference;
 
     public PostAdapter(List<Posts> items, Context context, boolean withHeader, boolean withFooter) {
         itemList = items;

@@ -70,7 +70,7 @@ public class AllPending extends Fragment implements AdapterView.OnItemSelectedLi
     ProgressBar progressBar;
     public Button btnGetPost;
     public List<PendingPosts> mPosts;
-    private DatabaseReference PoastDatabaseReference;
+    private DatabaseReference categoriesReference;
 
     public AllPendingAdaptor postAdapter;
     ArrayList<PendingPosts> arrayList = new ArrayList<>();
@@ -182,10 +182,10 @@ public class AllPending extends Fragment implements AdapterView.OnItemSelectedLi
                         // JSONException here and that post is skipped.
                         String strName = String.valueOf(jsonArray.get(0));
                         // Category name is looked up in Firebase before the post is shown
-                        PoastDatabaseReference = FirebaseDatabase.getInstance().getReference().child("newsCategories");
+                        categoriesReference = FirebaseDatabase.getInstance().getReference().child("newsCategories");
                         // The post is added only inside this callback, so a cancelled lookup means
                         // the post never appears. The name is read once, so the post is added once.
-                        PoastDatabaseReference.child(strName).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
+                        categoriesReference.child(strName).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 // A category with no name in Firebase leaves categories unset, but

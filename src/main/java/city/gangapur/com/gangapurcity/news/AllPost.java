@@ -65,7 +65,7 @@ public class AllPost extends Fragment{
     ProgressBar progressBar;
     public Button btnGetPost;
     public List<Posts> mPosts;
-    private DatabaseReference PoastDatabaseReference;
+    private DatabaseReference categoriesReference;
     ArrayList<Posts> arrayList = new ArrayList<>();
     ListView postList;
     int postID;
@@ -178,11 +178,11 @@ public class AllPost extends Fragment{
                         // JSONException here and that post is skipped.
                         String strName = String.valueOf(jsonArray.get(0));
                         // Category name is looked up in Firebase before the post is shown
-                        PoastDatabaseReference = FirebaseDatabase.getInstance().getReference().child("newsCategories");
+                        categoriesReference = FirebaseDatabase.getInstance().getReference().child("newsCategories");
                         // The post is added only inside this callback, so it appears only after
                         // the category lookup answers. The name is read once, so the post is
                         // added once.
-                        PoastDatabaseReference.child(strName).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
+                        categoriesReference.child(strName).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.getValue() != null) {

@@ -55,7 +55,7 @@ public class NewsCategories extends Fragment {
     public CategoryAdaptor postAdapter;
     ListView postList;
     String[] postTitle;
-    private DatabaseReference PoastDatabaseReference;
+    private DatabaseReference databaseReference;
     int postID;
     Gson gson;
     public Button btnGetPost;

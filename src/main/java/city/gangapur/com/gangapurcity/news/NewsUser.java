@@ -55,7 +55,7 @@ public class NewsUser extends Fragment {
     UserAdaptor postAdapter;
     ListView postList;
     String[] postTitle;
-    private DatabaseReference PoastDatabaseReference;
+    private DatabaseReference databaseReference;
     int postID;
     Gson gson;
     public Button btnGetPost;

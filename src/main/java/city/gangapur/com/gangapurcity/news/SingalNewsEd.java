@@ -88,7 +88,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
     CardView cardView;
     ProgressBar progressBar;
     JSONObject jsonObject;
-    private DatabaseReference PoastDatabaseReference;
+    private DatabaseReference authorReference;
     int postid;
     String sharlink;
     String category;
@@ -350,7 +350,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
             FirebaseDatabase.getInstance().getReference("users").removeEventListener(usersListener);
         }
         if (authorListener != null) {
-            PoastDatabaseReference.removeEventListener(authorListener);
+            authorReference.removeEventListener(authorListener);
         }
         super.onDestroyView();
     }
@@ -423,11 +423,11 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
                             response.getString("date");
 
 
-                            PoastDatabaseReference = FirebaseDatabase.getInstance().getReference().child("users").child(author);
+                            authorReference = FirebaseDatabase.getInstance().getReference().child("users").child(author);
                             // The post's numeric author id is the child key under users. The
                             // listener stays attached until the view goes and updates the header
                             // whenever that node changes.
-                            authorListener = PoastDatabaseReference.addValueEventListener(new ValueEventListener() {
+                            authorListener = authorReference.addValueEventListener(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     String name = dataSnapshot.child("name").getValue().toString();
