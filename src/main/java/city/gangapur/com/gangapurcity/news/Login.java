@@ -60,10 +60,11 @@ public class Login extends Fragment {
     String url = Config.base_url + "jwt-auth/v1/token";
     ProgressBar progressBar;
     /**
-     * b is "true" while the password is masked and "false" while it is shown. The touch listener
-     * flips it on each tap of the icon. token keeps the last login token for the users/me request.
+     * passwordHidden is "true" while the password is masked and "false" while it is shown. The
+     * touch listener flips it on each tap of the icon. token keeps the last login token for the
+     * users/me request.
      */
-    String b = "true", token;
+    String passwordHidden = "true", token;
 
 
     @Override
@@ -79,14 +80,14 @@ public class Login extends Fragment {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP)
                     if (event.getX() >= (editTextPassword.getWidth() - editTextPassword.getCompoundDrawables()[2].getBounds().width())) {
-                        if (b.equals("true")) {
+                        if (passwordHidden.equals("true")) {
                             editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT);
                             editTextPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                            b = "false";
-                        } else if (b.equals("false")) {
+                            passwordHidden = "false";
+                        } else if (passwordHidden.equals("false")) {
                             editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             editTextPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                            b = "true";
+                            passwordHidden = "true";
                         }
                         // Consuming the release keeps the icon tap from also moving the cursor.
                         // Every other touch returns false, so normal editing still works.
@@ -149,7 +150,7 @@ public class Login extends Fragment {
                             // The token field must be set before userData() runs, because that
                             // request reads it for its Authorization header.
                             token = obj.getString("token");
-                            accessID(token);
+                            saveToken(token);
                             progressBar.setVisibility(View.GONE);
                             userData();
 
@@ -202,10 +203,10 @@ public class Login extends Fragment {
      * secret, so it is never a messaging topic. commit() writes synchronously. Any exception, such
      * as getActivity() being null after the fragment is detached, is only logged.
      */
-    public void accessID(String role) {
+    public void saveToken(String token) {
         try {
             SharedPreferences.Editor editor = getActivity().getSharedPreferences("gangapurcity", Context.MODE_PRIVATE).edit();
-            editor.putString("token", role);
+            editor.putString("token", token);
 
             editor.commit();
         } catch (Exception e) {
@@ -214,10 +215,10 @@ public class Login extends Fragment {
     }
 
     /**
-     * Same as accessID but stores under key "role". The role is a messaging topic, so every user
+     * Same as saveToken but stores under key "role". The role is a messaging topic, so every user
      * with that role receives its pushes.
      */
-    public void roleID(String role) {
+    public void saveRole(String role) {
         try {
             SharedPreferences.Editor editor = getActivity().getSharedPreferences("gangapurcity", Context.MODE_PRIVATE).edit();
             editor.putString("role", role);
@@ -260,7 +261,7 @@ public class Login extends Fragment {
                                     }
                                     String role = dataSnapshot.child("roles").child("role").getValue().toString();
                                     Log.e("role", role);
-                                    roleID(role);
+                                    saveRole(role);
                                     FirebaseMessaging.getInstance().subscribeToTopic(role);
                                     startActivity(new Intent(getActivity(), MainActivity.class));
 
