@@ -91,7 +91,7 @@ public class AllPending extends Fragment implements AdapterView.OnItemSelectedLi
      * Stays true until the first fetch, so only one initial request is made, whichever of
      * onCreateView, onStart or onResume runs first.
      */
-    boolean aBoolean = true;
+    boolean firstLoad = true;
     LinearLayout linearLayout;
     CardView cardView;
     CircleImageView circleImageView;
@@ -119,9 +119,9 @@ public class AllPending extends Fragment implements AdapterView.OnItemSelectedLi
         token = prefs.getString("token","");
         // onCreateView runs before onStart and onResume, so the initial fetch normally starts here
         // and the later checks skip it.
-        if (aBoolean) {
+        if (firstLoad) {
             getPost(page);
-            aBoolean = false;
+            firstLoad = false;
         }
 
         return myFragmentView;
@@ -131,9 +131,9 @@ public class AllPending extends Fragment implements AdapterView.OnItemSelectedLi
     @Override
     public void onStart() {
         new JSONObject();
-        if (aBoolean) {
+        if (firstLoad) {
             getPost(page);
-            aBoolean = false;
+            firstLoad = false;
         }
         // setOnClickListener replaces any earlier listener, so setting it again in onResume still
         // gives one fetch per click.
@@ -150,9 +150,9 @@ public class AllPending extends Fragment implements AdapterView.OnItemSelectedLi
     @Override
     public void onResume() {
         new JSONObject();
-        if (aBoolean) {
+        if (firstLoad) {
             getPost(page);
-            aBoolean = false;
+            firstLoad = false;
         }
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -81,7 +81,7 @@ public class AllPost extends Fragment{
      * Stays true until the first fetch, so only one initial request is made across onCreateView,
      * onStart and onResume.
      */
-    boolean aBoolean = true;
+    boolean firstLoad = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -92,9 +92,9 @@ public class AllPost extends Fragment{
         postAdapter = new PostAdapter(mPosts, getActivity(),false , false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         new JSONObject();
-        if (aBoolean) {
+        if (firstLoad) {
             getPost(page);
-            aBoolean = false;
+            firstLoad = false;
         }
         // The listener is set here and again in onStart and onResume. Each call replaces the
         // previous one, so a click fetches once.
@@ -113,9 +113,9 @@ public class AllPost extends Fragment{
     @Override
     public void onStart() {
         new JSONObject();
-        if (aBoolean) {
+        if (firstLoad) {
             getPost(page);
-            aBoolean = false;
+            firstLoad = false;
         }
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,9 +130,9 @@ public class AllPost extends Fragment{
     @Override
     public void onResume() {
         new JSONObject();
-        if (aBoolean) {
+        if (firstLoad) {
             getPost(page);
-            aBoolean = false;
+            firstLoad = false;
         }
         button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,7 +66,7 @@ public class NewsUser extends Fragment {
     Map<String, Object> mapPost;
     JSONObject jsonObject;
 
-    boolean aBoolean = true;
+    boolean firstLoad = true;
 
 
 
