@@ -58,10 +58,10 @@ import org.json.JSONObject;
  */
 public class AllPending extends Fragment implements AdapterView.OnItemSelectedListener {
 
-    ArrayList<Integer> strings = new ArrayList<>();
-    ArrayList<String> stringss = new ArrayList<>();
-    ArrayList<Integer> authorid = new ArrayList<>();
-    ArrayList<String> authoridname = new ArrayList<>();
+    ArrayList<Integer> categoryIds = new ArrayList<>();
+    ArrayList<String> categoryNames = new ArrayList<>();
+    ArrayList<Integer> authorIds = new ArrayList<>();
+    ArrayList<String> authorNames = new ArrayList<>();
     View myFragmentView;
     public RecyclerView recyclerView;
     FloatingActionButton button;

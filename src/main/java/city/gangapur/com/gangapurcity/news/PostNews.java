@@ -68,13 +68,13 @@ public class PostNews extends SingalNewsEd {
         categoriesListener = FirebaseDatabase.getInstance().getReference("newsCategories").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                strings.clear();
-                stringss.clear();
+                categoryIds.clear();
+                categoryNames.clear();
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                    strings.add(Integer.valueOf(ds.getKey()));
-                    stringss.add(String.valueOf(ds.child("name").getValue()));
+                    categoryIds.add(Integer.valueOf(ds.getKey()));
+                    categoryNames.add(String.valueOf(ds.child("name").getValue()));
                 }
-                spinner.setAdapter(new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.support_simple_spinner_dropdown_item, stringss));
+                spinner.setAdapter(new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.support_simple_spinner_dropdown_item, categoryNames));
             }
 
             @Override

@@ -110,12 +110,12 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
     Button post;
     int cat;
     int authorint;
-    ArrayList<Integer> strings = new ArrayList<>();
-    ArrayList<String> stringss = new ArrayList<>();
+    ArrayList<Integer> categoryIds = new ArrayList<>();
+    ArrayList<String> categoryNames = new ArrayList<>();
 
 
-    ArrayList<Integer> authorid = new ArrayList<>();
-    ArrayList<String> authoridname = new ArrayList<>();
+    ArrayList<Integer> authorIds = new ArrayList<>();
+    ArrayList<String> authorNames = new ArrayList<>();
 
 
     String postId,featured_media;
@@ -253,23 +253,23 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
 
                 // This method is called once with the initial value and again
                 // whenever data at this location is updated.
-                strings.clear();
-                stringss.clear();
+                categoryIds.clear();
+                categoryNames.clear();
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     Log.v("",""+ds.getKey()); //displays the key for the node
                     Log.v("",""+ds.child("name").getValue());
                     // Integer.valueOf throws NumberFormatException if a category key is not
                     // numeric.
-                    strings.add(Integer.valueOf(ds.getKey()));
-                    // strings and stringss are filled in the same loop, so an index in one matches
-                    // the other. onItemSelected depends on this. Both are cleared first, so each
+                    categoryIds.add(Integer.valueOf(ds.getKey()));
+                    // categoryIds and categoryNames are filled in the same loop, so an index in one
+                    // matches the other. onItemSelected depends on this. Both are cleared first, so each
                     // update lists the categories once.
-                    stringss.add(String.valueOf(ds.child("name").getValue()));
+                    categoryNames.add(String.valueOf(ds.child("name").getValue()));
 
                 }
-                // The adapter wraps stringss itself, so the spinner positions line up with the
-                // indexes in strings.
-                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.support_simple_spinner_dropdown_item, stringss);
+                // The adapter wraps categoryNames itself, so the spinner positions line up with the
+                // indexes in categoryIds.
+                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.support_simple_spinner_dropdown_item, categoryNames);
                 spinner.setAdapter(arrayAdapter);
 
 
@@ -294,18 +294,18 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
 
                 // This method is called once with the initial value and again
                 // whenever data at this location is updated.
-                authorid.clear();
-                authoridname.clear();
+                authorIds.clear();
+                authorNames.clear();
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     Log.v("",""+ds.getKey()); //displays the key for the node
                     Log.v("",""+ds.child("name").getValue());
-                    // User keys must be numeric, like category keys. authorid and authoridname
+                    // User keys must be numeric, like category keys. authorIds and authorNames
                     // grow together and keep matching indexes for the author spinner.
-                    authorid.add(Integer.valueOf(ds.getKey()));
-                    authoridname.add(String.valueOf(ds.child("name").getValue()));
+                    authorIds.add(Integer.valueOf(ds.getKey()));
+                    authorNames.add(String.valueOf(ds.child("name").getValue()));
 
                 }
-                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.support_simple_spinner_dropdown_item, authoridname);
+                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.support_simple_spinner_dropdown_item, authorNames);
                 author.setAdapter(arrayAdapter);
 
 
@@ -370,20 +370,20 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
                             // The progress bar is hidden before parsing, so a missing JSON field
                             // still hides it. The error listener hides it too.
                             progressBar.setVisibility(View.GONE);
-                            JSONObject jsonObject1 = response.getJSONObject("title");
+                            JSONObject titleObject = response.getJSONObject("title");
 
                             featured_media=response.getString("featured_media");
 
                             JSONObject guid = response.getJSONObject("guid");
 
-                            JSONObject jsonObject_con = response.getJSONObject("content");
+                            JSONObject contentObject = response.getJSONObject("content");
 
                             String author = String.valueOf(response.getInt("author"));
 
 
 
 
-                            edNewsTitle.setText(jsonObject1.getString("rendered"));
+                            edNewsTitle.setText(titleObject.getString("rendered"));
 
 
                             // The result is discarded. The call only throws if "categories" is
@@ -398,9 +398,9 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
                                     .into(post_image);
 
 
-                            title = jsonObject1.getString("rendered");
+                            title = titleObject.getString("rendered");
 
-                            post_titel.setText(jsonObject1.getString("rendered"));
+                            post_titel.setText(titleObject.getString("rendered"));
 
                             sharlink=guid.getString("rendered");
 
@@ -408,12 +408,12 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
                             // is converted, while the edit field gets the raw HTML text, so that
                             // publishing keeps the markup.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                post_des.setText(Html.fromHtml(jsonObject_con.getString("rendered"), Html.FROM_HTML_MODE_COMPACT));
-                                edNewsCon.setText(jsonObject_con.getString("rendered"));
+                                post_des.setText(Html.fromHtml(contentObject.getString("rendered"), Html.FROM_HTML_MODE_COMPACT));
+                                edNewsCon.setText(contentObject.getString("rendered"));
 
                             } else {
-                                post_des.setText(Html.fromHtml(jsonObject_con.getString("rendered")));
-                                edNewsCon.setText(jsonObject_con.getString("rendered"));
+                                post_des.setText(Html.fromHtml(contentObject.getString("rendered")));
+                                edNewsCon.setText(contentObject.getString("rendered"));
 
 
                             }
@@ -431,10 +431,10 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     String name = dataSnapshot.child("name").getValue().toString();
-                                    String avtar = dataSnapshot.child("avatar_urls").child("96").getValue().toString();
+                                    String avatar = dataSnapshot.child("avatar_urls").child("96").getValue().toString();
 
                                     user_name.setText(name);
-                                    Picasso.with(getActivity().getApplicationContext()).load(avtar).into(circleImageView);
+                                    Picasso.with(getActivity().getApplicationContext()).load(avatar).into(circleImageView);
 
                                 }
 
@@ -491,16 +491,16 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // On selecting a spinner item
         switch (parent.getId()) {
-            // position is an index into strings, which matches the category spinner's adapter. cat
-            // stays 0 until a selection event fires.
+            // position is an index into categoryIds, which matches the category spinner's
+            // adapter. cat stays 0 until a selection event fires.
             case R.id.salesperson:
-                cat = strings.get(position);
+                cat = categoryIds.get(position);
                 break;
 
             case R.id.author:
-                // position is an index into authorid. authorint stays 0 until the author spinner
+                // position is an index into authorIds. authorint stays 0 until the author spinner
                 // reports a selection.
-                authorint = authorid.get(position);
+                authorint = authorIds.get(position);
                 break;
         }
 
@@ -542,8 +542,8 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
                     // Two notifications go out after a successful update. One goes to the "Admin"
                     // topic. The other goes to the topic named by the selected category id, with
                     // the title and content.
-                    sendpushnotification("Admin", "posted News Verified Successfully ", title + " Verified Successfully", id);
-                    sendpushnotification(String.valueOf(cat).toString(), title, newscon, id);
+                    sendPushNotification("Admin", "posted News Verified Successfully ", title + " Verified Successfully", id);
+                    sendPushNotification(String.valueOf(cat).toString(), title, newscon, id);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -587,18 +587,18 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
     }
 
     /**
-     * feild becomes the topic and id becomes postid, both without URL encoding. Only title and
-     * message are encoded.
+     * topic and id go into the relay URL as topic and postid, both without URL encoding. Only title
+     * and message are encoded.
      */
-    public void sendpushnotification(String feild, String title, String message, String id) {
+    public void sendPushNotification(String topic, String title, String message, String id) {
         try {
 
             // The message is cut to at most 80 characters before encoding. A 200-character text
             // sends its first 80, and a 30-character text is sent whole.
-            String MsgURl = Config.push_url + "FCM_Post.aspx?topic=" + feild + "&postid=" + id + "&title=" + URLEncoder.encode(title, "UTF-8") + "&msg=" + URLEncoder.encode(message.substring(0, Math.min(80, message.length())).toString(), "UTF-8");
+            String pushUrl = Config.push_url + "FCM_Post.aspx?topic=" + topic + "&postid=" + id + "&title=" + URLEncoder.encode(title, "UTF-8") + "&msg=" + URLEncoder.encode(message.substring(0, Math.min(80, message.length())).toString(), "UTF-8");
             // The App queue carries the pushes as well as the other requests.
             RequestQueue queue = App.getInstance().getRequestQueue();
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, MsgURl, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, pushUrl, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 
@@ -612,13 +612,13 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
                             // The list is cleared first, so it holds only the "Response" values
                             // from the most recent reply.
                             mMessageList1.clear();
-                            JSONArray CreateArray = jsonObject.getJSONArray("details");
-                            for (int i = 0; CreateArray.length() > i; i++) {
-                                JSONObject rab = CreateArray.getJSONObject(i);
+                            JSONArray details = jsonObject.getJSONArray("details");
+                            for (int i = 0; details.length() > i; i++) {
+                                JSONObject detail = details.getJSONObject(i);
                                 MessageWrapper messageWrapper = new MessageWrapper();
 
 
-                                messageWrapper.itsid = rab.getString("Response");
+                                messageWrapper.itsid = detail.getString("Response");
 
                                 mMessageList1.add(messageWrapper);
                             }
