@@ -541,18 +541,18 @@ public class MainActivity extends AppCompatActivity
 
             // These two keys come from the default preferences file, not from "gangapurcity".
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-            String value = sharedPreferences.getString("Language", "");
-            String value1=sharedPreferences.getString("phoneNumber", "");
+            String language = sharedPreferences.getString("Language", "");
+            String phoneNumber=sharedPreferences.getString("phoneNumber", "");
             // The stored language is used as a topic name. With no language stored, the user is
             // sent to Select_Category to choose one.
-            if(!value.equalsIgnoreCase("")){
-            FirebaseMessaging.getInstance().subscribeToTopic(value.toString());
+            if(!language.equalsIgnoreCase("")){
+            FirebaseMessaging.getInstance().subscribeToTopic(language);
             }else {
                 startActivity(new Intent(getApplicationContext(), Select_Category.class));
             }
             // A stored phone number is also subscribed as a topic of its own.
-            if(!value1.equalsIgnoreCase("")){
-                FirebaseMessaging.getInstance().subscribeToTopic(value1.toString());
+            if(!phoneNumber.equalsIgnoreCase("")){
+                FirebaseMessaging.getInstance().subscribeToTopic(phoneNumber);
             }
 
         } catch (Exception e) {
