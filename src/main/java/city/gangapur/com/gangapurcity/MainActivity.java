@@ -172,7 +172,6 @@ public class MainActivity extends AppCompatActivity
         // read as empty strings.
         SharedPreferences myPrefs = getSharedPreferences("gangapurcity",
                 MODE_PRIVATE);
-        SharedPreferences.Editor prefsEditor = myPrefs.edit();
         accessID = myPrefs.getString("accessID", "");
         token = myPrefs.getString("token", "");
         role=myPrefs.getString("role","");
@@ -602,9 +601,7 @@ public class MainActivity extends AppCompatActivity
                 return;
             }
             try {
-                // This is 1 only when the fragment now in content_frame is an AllPost.
-                int countsI=getFragmentManager().findFragmentById(R.id.content_frame) instanceof AllPost?1:0;
-                if (countsI==1){
+                if (getFragmentManager().findFragmentById(R.id.content_frame) instanceof AllPost){
 
                     this.doubleBackToExitPressedOnce = true;
                     Toast.makeText(MainActivity.this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
@@ -666,8 +663,7 @@ public class MainActivity extends AppCompatActivity
                     // With fewer than eight matches, get() throws, the catch returns null, and no
                     // alert is shown.
                     Elements element = document.select(".hAyfc .htlgb");
-                    int versionIndex = 7;
-                    newVersion = element.get(versionIndex).ownText();
+                    newVersion = element.get(7).ownText();
                 }
             } catch (Exception e) {
                 return newVersion;

@@ -111,11 +111,9 @@ public class AllPending extends Fragment implements AdapterView.OnItemSelectedLi
         button = (FloatingActionButton) myFragmentView.findViewById(R.id.mor);
         postAdapter = new AllPendingAdaptor(mPosts, getActivity(), false, false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        new JSONObject();
         author = (Spinner)myFragmentView.findViewById(R.id.author);
         // The token is read before the first request is queued, so its header carries it.
         SharedPreferences prefs = getActivity().getSharedPreferences("gangapurcity",getActivity().MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
         token = prefs.getString("token","");
         // onCreateView runs before onStart and onResume, so the initial fetch normally starts here
         // and the later checks skip it.
@@ -130,7 +128,6 @@ public class AllPending extends Fragment implements AdapterView.OnItemSelectedLi
 
     @Override
     public void onStart() {
-        new JSONObject();
         if (firstLoad) {
             getPost(page);
             firstLoad = false;
@@ -149,7 +146,6 @@ public class AllPending extends Fragment implements AdapterView.OnItemSelectedLi
 
     @Override
     public void onResume() {
-        new JSONObject();
         if (firstLoad) {
             getPost(page);
             firstLoad = false;

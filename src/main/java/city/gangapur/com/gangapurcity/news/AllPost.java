@@ -91,7 +91,6 @@ public class AllPost extends Fragment{
         button = (FloatingActionButton) myFragmentView.findViewById(R.id.mor);
         postAdapter = new PostAdapter(mPosts, getActivity(),false , false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        new JSONObject();
         if (firstLoad) {
             getPost(page);
             firstLoad = false;
@@ -112,7 +111,6 @@ public class AllPost extends Fragment{
 
     @Override
     public void onStart() {
-        new JSONObject();
         if (firstLoad) {
             getPost(page);
             firstLoad = false;
@@ -129,7 +127,6 @@ public class AllPost extends Fragment{
 
     @Override
     public void onResume() {
-        new JSONObject();
         if (firstLoad) {
             getPost(page);
             firstLoad = false;
@@ -158,7 +155,7 @@ public class AllPost extends Fragment{
             // categories value. Any exception here also leaves it empty.
             String languageId = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext()).getString("Languageid", "");
             if (!languageId.equalsIgnoreCase("")) {
-                strcat = languageId.toString();
+                strcat = languageId;
             }
 
         } catch (Exception e){}

@@ -244,7 +244,7 @@ public class Login extends Fragment {
                         try {
 
 
-                            Log.e("", response.toString());
+                            Log.e("", response);
                             JSONObject content = new JSONObject(response);
                             DatabaseReference databaseReference;
                             databaseReference = FirebaseDatabase.getInstance().getReference("users");

@@ -183,7 +183,6 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
 
 
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("gangapurcity", Context.MODE_PRIVATE);
-        sharedPreferences.edit();
         // An empty string is used when no token has been saved, so the requests still go out with
         // only the header prefix.
         token = sharedPreferences.getString("token","");
@@ -480,9 +479,8 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
         intent.setType("text/plain");
         String body = "G Nesw Portal\n"+title+"\n"+sharlink+"\n\nअपने शहर का अपना ऐप, डाउनलोड करें\n" +
                 "https://bit.ly/2kUYYtI";
-        String sub = title;
         // The subject is the title, and the text is the full body.
-        intent.putExtra(Intent.EXTRA_SUBJECT, sub);
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, body);
         startActivity(Intent.createChooser(intent, "Share using"));
 
@@ -537,13 +535,13 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
             public void onResponse(String response) {
 
                 try {
-                    Log.e("", response.toString());
+                    Log.e("", response);
                     SweetToast.success(getActivity(), "");
                     // Two notifications go out after a successful update. One goes to the "Admin"
                     // topic. The other goes to the topic named by the selected category id, with
                     // the title and content.
                     sendPushNotification("Admin", "posted News Verified Successfully ", title + " Verified Successfully", id);
-                    sendPushNotification(String.valueOf(cat).toString(), title, newscon, id);
+                    sendPushNotification(String.valueOf(cat), title, newscon, id);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -595,7 +593,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
 
             // The message is cut to at most 80 characters before encoding. A 200-character text
             // sends its first 80, and a 30-character text is sent whole.
-            String pushUrl = Config.push_url + "FCM_Post.aspx?topic=" + topic + "&postid=" + id + "&title=" + URLEncoder.encode(title, "UTF-8") + "&msg=" + URLEncoder.encode(message.substring(0, Math.min(80, message.length())).toString(), "UTF-8");
+            String pushUrl = Config.push_url + "FCM_Post.aspx?topic=" + topic + "&postid=" + id + "&title=" + URLEncoder.encode(title, "UTF-8") + "&msg=" + URLEncoder.encode(message.substring(0, Math.min(80, message.length())), "UTF-8");
             // The App queue carries the pushes as well as the other requests.
             RequestQueue queue = App.getInstance().getRequestQueue();
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, pushUrl, null, new Response.Listener<JSONObject>() {
@@ -654,7 +652,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
                     public void onResponse(NetworkResponse response) {
                         String resultResponse = new String(response.data);
                         // parse success output
-                        Log.e("", resultResponse.toString());
+                        Log.e("", resultResponse);
                         try {
                             JSONObject jsonObject = new JSONObject(resultResponse);
                             // postId and featured_media both get the new media id. Parse errors
@@ -763,7 +761,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
             public void onResponse(String response) {
 
                 try {
-                    Log.e("", response.toString());
+                    Log.e("", response);
                     SweetToast.success(getActivity(), "");
 
                 } catch (Exception e) {
