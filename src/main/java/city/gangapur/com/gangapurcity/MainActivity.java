@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity
         email=headerView.findViewById(R.id.userEmails);
         imageView=headerView.findViewById(R.id.imageView);
         Button logout=headerView.findViewById(R.id.logout);
-        final DrawerLayout finalDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout finalDrawer = findViewById(R.id.drawer_layout);
 
         // accessID, token and role are written elsewhere and cleared by logout below. Missing keys
         // read as empty strings.
@@ -588,7 +588,7 @@ public class MainActivity extends AppCompatActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }else {

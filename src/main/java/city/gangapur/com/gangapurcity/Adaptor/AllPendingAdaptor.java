@@ -203,9 +203,9 @@ public class AllPendingAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            vTitle = (TextView) itemView.findViewById(R.id.post_title_de);
-            vImage = (ImageView) itemView.findViewById(R.id.post_image);
-            cardView=(CardView)itemView.findViewById(R.id.container);
+            vTitle = itemView.findViewById(R.id.post_title_de);
+            vImage = itemView.findViewById(R.id.post_image);
+            cardView= itemView.findViewById(R.id.container);
         }
 
         public void clearAnimation() {

@@ -39,8 +39,8 @@ public class AllPoastAdaptor extends ArrayAdapter implements Filterable {
         // A new view is inflated for every row. The layout must contain post_title_de.
         convertView = inflater.inflate(resource, null, false);
 
-        TextView vTitle = (TextView) convertView.findViewById(R.id.post_title_de);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.post_image);
+        TextView vTitle = convertView.findViewById(R.id.post_title_de);
+        ImageView imageView = convertView.findViewById(R.id.post_image);
 
         // Position indexes the same list given to the ArrayAdapter superclass, so both agree on
         // the row count.

@@ -191,9 +191,9 @@ public class CategoryAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-             id = (TextView) itemView.findViewById(R.id.id);
-             name = (TextView) itemView.findViewById(R.id.cat);
-            sync = (TextView) itemView.findViewById(R.id.sync);
+             id = itemView.findViewById(R.id.id);
+             name = itemView.findViewById(R.id.cat);
+            sync = itemView.findViewById(R.id.sync);
 
 
         }

@@ -56,7 +56,7 @@ public class CustomAdapter extends BaseAdapter {
         // A new view is inflated on every call, so no selection or colour carries over from a
         // recycled view.
         view = inflter.inflate(R.layout.activity_gridview, null);
-        TextView name = (TextView) view.findViewById(R.id.category);
+        TextView name = view.findViewById(R.id.category);
        final MessageWrapper messageWrapper = _mMessageList.get(i);
 
         name.setText(messageWrapper.fulname);

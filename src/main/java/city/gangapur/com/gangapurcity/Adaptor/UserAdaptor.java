@@ -74,8 +74,8 @@ public class UserAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            id = (TextView) itemView.findViewById(R.id.id);
-            name = (TextView) itemView.findViewById(R.id.cat);
+            id = itemView.findViewById(R.id.id);
+            name = itemView.findViewById(R.id.cat);
             // Users have nothing to sync.
             itemView.findViewById(R.id.sync).setVisibility(View.GONE);
         }

@@ -107,11 +107,11 @@ public class AllPending extends Fragment implements AdapterView.OnItemSelectedLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         myFragmentView = inflater.inflate(R.layout.all_poat_pen, container, false);
-        recyclerView = (RecyclerView) myFragmentView.findViewById(R.id.recyclerHome);
-        button = (FloatingActionButton) myFragmentView.findViewById(R.id.mor);
+        recyclerView = myFragmentView.findViewById(R.id.recyclerHome);
+        button = myFragmentView.findViewById(R.id.mor);
         postAdapter = new AllPendingAdaptor(mPosts, getActivity(), false, false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        author = (Spinner)myFragmentView.findViewById(R.id.author);
+        author = myFragmentView.findViewById(R.id.author);
         // The token is read before the first request is queued, so its header carries it.
         SharedPreferences prefs = getActivity().getSharedPreferences("gangapurcity",getActivity().MODE_PRIVATE);
         token = prefs.getString("token","");

@@ -87,8 +87,8 @@ public class AllPost extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         myFragmentView = inflater.inflate(R.layout.all_poat, container, false);
-        recyclerView = (RecyclerView) myFragmentView.findViewById(R.id.recyclerHome);
-        button = (FloatingActionButton) myFragmentView.findViewById(R.id.mor);
+        recyclerView = myFragmentView.findViewById(R.id.recyclerHome);
+        button = myFragmentView.findViewById(R.id.mor);
         postAdapter = new PostAdapter(mPosts, getActivity(),false , false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (firstLoad) {

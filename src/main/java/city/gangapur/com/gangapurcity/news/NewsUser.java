@@ -74,7 +74,7 @@ public class NewsUser extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         myFragmentView = inflater.inflate(R.layout.fragment_news_user, container, false);
-        recyclerView = (RecyclerView) myFragmentView.findViewById(R.id.recyclerHome);
+        recyclerView = myFragmentView.findViewById(R.id.recyclerHome);
         // mPosts is still null here because getPost() assigns it afterwards. The adapter gets its
         // rows later, through setData(arrayList).
         postAdapter = new UserAdaptor(mPosts, getActivity(), false, false);

@@ -191,7 +191,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
         // already assigned.
         getPost(getArguments().getInt("Key"));
 
-        author =(Spinner) myFragmentView.findViewById(R.id.author);
+        author = myFragmentView.findViewById(R.id.author);
         author.setOnItemSelectedListener(this);
 
         spinner = myFragmentView.findViewById(R.id.salesperson);
