@@ -128,7 +128,7 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
     public List<PendingPosts> mPosts;
     ArrayList<PendingPosts> arrayList = new ArrayList<>();
     public int page = 1;
-    boolean aBoolean = true;
+    boolean firstLoad = true;
     FloatingActionButton button;
     ArrayList<MessageWrapper> mMessageList1 = new ArrayList<MessageWrapper>();
     ValueEventListener categoriesListener, usersListener, authorListener;
