@@ -96,7 +96,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             footer.context = context;
         }
         else {
-            // Only post rows have a ItemViewHolder.
+            // Only post rows have an ItemViewHolder.
             final PostAdapter.ItemViewHolder vh = (PostAdapter.ItemViewHolder) holder;
             final Posts post = getItem(position);
 
