@@ -261,8 +261,8 @@ public class SingalNewsEd extends Fragment implements AdapterView.OnItemSelected
                     // numeric.
                     categoryIds.add(Integer.valueOf(ds.getKey()));
                     // categoryIds and categoryNames are filled in the same loop, so an index in one
-                    // matches the other. onItemSelected depends on this. Both are cleared first, so each
-                    // update lists the categories once.
+                    // matches the other. onItemSelected depends on this. Both are cleared first, so
+                    // each update lists the categories once.
                     categoryNames.add(String.valueOf(ds.child("name").getValue()));
 
                 }
